@@ -1234,16 +1234,16 @@ public class DBHelper {
         try {
             ret = 1;
             db = sqliteDB.getReadableDatabase();
-            // Codes are sorted as text in descending order, and the first one is read as an int.
-            // For example, with the prefix "10" and codes "1003" and "1002", the base is 1003 + 1
-            // = 1004. With no matching code the base stays 1.
+            // The base is the highest number after the prefix, plus one. For example, with the
+            // prefix "N" and codes "N003" and "N002", the base is 3 + 1 = 4. With no matching code
+            // the base stays 1.
             cursor = db.rawQuery("select code as a from fs_product_raw where enterprise_id=? and type=? and code like ? order by code desc", new String[]{enterprise_id, product_raw, code + "%"});
-            if (cursor.getCount() > 0) {
-                cursor.moveToFirst();
-                ret = cursor.getInt(cursor.getColumnIndex("a")) + 1;
+            while (cursor.moveToNext()) {
+                String number = cursor.getString(cursor.getColumnIndex("a")).substring(code.length());
+                if (number.matches("\\d+")) ret = Math.max(ret, Integer.parseInt(number) + 1);
             }
-            // Only pending rows with a non-null updated_on are counted. With two of them, 1004
-            // becomes 1006. A failure in either query makes the whole result -1.
+            // Only pending rows with a non-null updated_on are counted. With two of them, 4
+            // becomes 6. A failure in either query makes the whole result -1.
             cursor = db.rawQuery("select count(updated_on) as a from fs_product_raw_upload where enterprise_id=? and type=? and code like ?", new String[]{enterprise_id, product_raw, code + "%"});
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
