@@ -5,7 +5,7 @@ import android.hardware.Camera;
 /**
  * 默认实现
  */
-final class DefaultOpenCameraInterface implements OpenCameraInterface {
+public final class DefaultOpenCameraInterface implements OpenCameraInterface {
 
     /**
      * Camera.open() opens the first back-facing camera and returns null when the device has none.
