@@ -48,7 +48,9 @@ public class TimeCountUtil extends CountDownTimer {
 	@SuppressLint("NewApi")
 	@Override
 	public void onFinish() {
-        // Restores the clickable state and normal background that onTick replaced.
+        // Restores the clickable state and normal background that onTick replaced. Callers also
+        // call it on a failed send, so the countdown is stopped here too.
+        cancel();
         btn.setText("重新获取验证码");
 		btn.setClickable(true);//重新获得点击
 		btn.setBackground(mActivity.getResources().getDrawable(R.drawable.new_btn_selector));

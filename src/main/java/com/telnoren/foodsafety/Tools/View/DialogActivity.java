@@ -30,8 +30,8 @@ public class DialogActivity extends mActivity {
 
         title = (TextView) findViewById(R.id.textView_dialog_title);
 
-		// The delayed close below finishes this static instance, which holds the most recently
-		// created dialog.
+		// instance holds the most recently created dialog; the delayed close below finishes this
+		// dialog itself, not a newer one.
 		instance = this;
 		isActivity = true;
 
@@ -44,7 +44,7 @@ public class DialogActivity extends mActivity {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				Functions.setHideActivity(false);
-				instance.finish();
+				DialogActivity.this.finish();
 			}
 		}, delay);
 	}

@@ -56,7 +56,7 @@ public class ViewPage_Item_Address extends ViewPage_Item {
 		
 		line = findViewById(R.id.view_edititem_line);		
 		
-		setOnFocusChangeListener(new OnFocusChangeListener() {
+		editText_detail.setOnFocusChangeListener(new OnFocusChangeListener() {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {

@@ -85,8 +85,7 @@ public class ViewPage_Item_ImageItem extends ViewPage_Item {
 
 			}
 		});
-		// Set on the item view, not on the text field. It follows focus of the item view only.
-		setOnFocusChangeListener(new OnFocusChangeListener() {
+		editText_context.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				set_highlight(hasFocus);
