@@ -63,8 +63,6 @@ public class WheelPopupWindowChannelArea extends Activity {
 		wheelView_2 = (WheelView) findViewById(R.id.wheelview_2);
 		wheelView_1.setVisibleItems(5);
 		wheelView_2.setVisibleItems(5);
-		wheelView_1.addChangingListener(m_wheellistener);
-		wheelView_2.addChangingListener(m_wheellistener);
 		
 		if(type.equals("channel"))//如果是检测渠道
 		{
@@ -134,6 +132,9 @@ public class WheelPopupWindowChannelArea extends Activity {
 			}
 		}
 		wheelView_2.setCurrentItem(area_idx);
+		// Added only now: the setup above must not reset area through the listener.
+		wheelView_1.addChangingListener(m_wheellistener);
+		wheelView_2.addChangingListener(m_wheellistener);
 		
 		layout = (LinearLayout) findViewById(R.id.pop_layout);
 		// Consuming clicks inside the layout keeps them from reaching onTouchEvent, which closes
