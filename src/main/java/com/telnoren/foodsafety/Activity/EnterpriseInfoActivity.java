@@ -719,7 +719,9 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
                         }
                         wheel_3.setCurrentItem(index);
                         m_city_str = m_city[index];
-                        m_district = getResources().getStringArray(pParameters.i_district[index]);
+                        // Only province 23 has per-city districts in i_district (17 entries);
+                        // the rest use district_other, as the city wheel's listener does.
+                        m_district = getResources().getStringArray(wheel_2.getCurrentItem() == 23 ? pParameters.i_district[index] : R.array.district_other);
                         wheel_4.setViewAdapter(new ArrayWheelAdapter<String>(this, m_district));
 
                         index = 0;
@@ -1285,7 +1287,9 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
         }
         wheel_3.setCurrentItem(index);
         m_city_str = m_city[index];
-        m_district = getResources().getStringArray(pParameters.i_district[index]);
+        // Only province 23 has per-city districts in i_district (17 entries); the rest use
+        // district_other, as the city wheel's listener does.
+        m_district = getResources().getStringArray(wheel_2.getCurrentItem() == 23 ? pParameters.i_district[index] : R.array.district_other);
         wheel_4.setViewAdapter(new ArrayWheelAdapter<String>(this, m_district));
         index = 0;
         try {

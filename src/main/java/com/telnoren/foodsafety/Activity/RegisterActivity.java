@@ -1518,13 +1518,13 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 
 	/** 显示图片 */
 	private void initLogo() {
-		// A stored local path is shown as a thumbnail, and its Uri becomes the image tag, so a tap
-		// opens the viewer. The item's tag stays null, which makes saveRegister keep the bean's
-		// Url unchanged.
+		// The draft's Url holds the picked file's local path (saveRegister). It is shown as a
+		// thumbnail, and its Uri becomes the image tag, so a tap opens the viewer. The item's tag
+		// stays null, which makes saveRegister keep the bean's Url unchanged.
 		if (m_enterpriseBean != null
-				&& m_enterpriseBean.getLogolocalUrl() != null) {
+				&& m_enterpriseBean.getLogoUrl() != null) {
 			Uri m_Uri = Uri.fromFile(new File(m_enterpriseBean
-					.getLogolocalUrl()));
+					.getLogoUrl()));
 			Bitmap image = ImageThumbnail.getThumbnail(this, m_Uri);
 			viewPage_item_logo.setImageView(image);
 			viewPage_item_logo.setImageTag(m_Uri);
@@ -1547,9 +1547,9 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 	/** 显示图片 */
 	private void initOrg() {
 		if (m_enterpriseBean != null
-				&& m_enterpriseBean.getOrglocalUrl() != null) {
+				&& m_enterpriseBean.getOrgUrl() != null) {
 			Uri m_Uri = Uri.fromFile(new File(m_enterpriseBean
-					.getOrglocalUrl()));
+					.getOrgUrl()));
 			Bitmap image = ImageThumbnail.getThumbnail(this, m_Uri);
 			viewPage_item_org_url.setImageView(image);
 			viewPage_item_org_url.setImageTag(m_Uri);
@@ -1559,9 +1559,9 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 	/** 显示图片 */
 	private void initLicense() {
 		if (m_enterpriseBean != null
-				&& m_enterpriseBean.getLicenselocalUrl() != null) {
+				&& m_enterpriseBean.getLicenseUrl() != null) {
 			Uri m_Uri = Uri.fromFile(new File(m_enterpriseBean
-					.getLicenselocalUrl()));
+					.getLicenseUrl()));
 			Bitmap image = ImageThumbnail.getThumbnail(this, m_Uri);
 			viewPage_item_license_url.setImageView(image);
 			viewPage_item_license_url.setImageTag(m_Uri);
@@ -1571,9 +1571,9 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 	/** 显示图片 */
 	private void initProduce() {
 		if (m_enterpriseBean != null
-				&& m_enterpriseBean.getProduceLicenselocalUrl() != null) {
+				&& m_enterpriseBean.getProduceLicenseUrl() != null) {
 			Uri m_Uri = Uri.fromFile(new File(m_enterpriseBean
-					.getProduceLicenselocalUrl()));
+					.getProduceLicenseUrl()));
 			Bitmap image = ImageThumbnail.getThumbnail(this, m_Uri);
 			viewPage_item_produce_url.setImageView(image);
 			viewPage_item_produce_url.setImageTag(m_Uri);

@@ -3146,56 +3146,54 @@ public class DBHelper {
 
         try {
             db = sqliteDB.getWritableDatabase();
-            // The row count of fs_enterprise_register decides between update and insert below,
-            // while the values themselves are written to fs_enterprise.
+            // The row count of fs_enterprise_register decides between updating its single row and
+            // inserting one.
             cursor = db.query("fs_enterprise_register", null, null, null, null, null, null);
 
             ContentValues values = new ContentValues();
-            // Values are taken from the shared pParameters.enterpriseBean, not from the
-            // enterpriseBean argument.
-            values.put("code", pParameters.enterpriseBean.getCode());
-            values.put("name", pParameters.enterpriseBean.getName());
-            values.put("alias", pParameters.enterpriseBean.getAlias());
-            values.put("description", pParameters.enterpriseBean.getDescription());
-            values.put("org_code", pParameters.enterpriseBean.getOrgCode());
-            values.put("org_url", pParameters.enterpriseBean.getOrgUrl());
-            values.put("license", pParameters.enterpriseBean.getLicense());
-            values.put("license_url", pParameters.enterpriseBean.getLicenseUrl());
-            values.put("produce_license", pParameters.enterpriseBean.getProduceLicense());
-            values.put("produce_license_url", pParameters.enterpriseBean.getProduceLicenseUrl());
-            values.put("circulate_license", pParameters.enterpriseBean.getCirculateLicense());
-            values.put("circulate_license_url", pParameters.enterpriseBean.getCirculateLicenseUrl());
-            values.put("catering_license", pParameters.enterpriseBean.getCateringLicense());
-            values.put("catering_license_url", pParameters.enterpriseBean.getCateringLicenseUrl());
-            values.put("food_license", pParameters.enterpriseBean.getFoodLicense());
-            values.put("food_license_url", pParameters.enterpriseBean.getFoodLicenseUrl());
-            values.put("region_province", pParameters.enterpriseBean.getRegionProvince());
-            values.put("region_city", pParameters.enterpriseBean.getRegionCity());
-            values.put("region_district", pParameters.enterpriseBean.getRegionDistrict());
-            values.put("field_name", pParameters.enterpriseBean.getFieldName());
-            values.put("type", pParameters.enterpriseBean.getType());
-            values.put("status", pParameters.enterpriseBean.getStatus());
-            values.put("data_upload_mode", pParameters.enterpriseBean.getDataUploadMode());
-            values.put("zip", pParameters.enterpriseBean.getZip());
-            values.put("tel", pParameters.enterpriseBean.getTel());
-            values.put("country", pParameters.enterpriseBean.getCountry());
-            values.put("province", pParameters.enterpriseBean.getProvince());
-            values.put("city", pParameters.enterpriseBean.getCity());
-            values.put("address", pParameters.enterpriseBean.getAddress());
-            values.put("email", pParameters.enterpriseBean.getEmail());
-            values.put("contact", pParameters.enterpriseBean.getContact());
-            values.put("logo_url", pParameters.enterpriseBean.getLogoUrl());
-            values.put("link_template", pParameters.enterpriseBean.getLinkTemplate());
+            // code is NOT NULL in the table, so an empty code is kept as "".
+            values.put("code", enterpriseBean.getCode() == null ? "" : enterpriseBean.getCode());
+            values.put("name", enterpriseBean.getName());
+            values.put("alias", enterpriseBean.getAlias());
+            values.put("description", enterpriseBean.getDescription());
+            values.put("org_code", enterpriseBean.getOrgCode());
+            values.put("org_url", enterpriseBean.getOrgUrl());
+            values.put("license", enterpriseBean.getLicense());
+            values.put("license_url", enterpriseBean.getLicenseUrl());
+            values.put("produce_license", enterpriseBean.getProduceLicense());
+            values.put("produce_license_url", enterpriseBean.getProduceLicenseUrl());
+            values.put("circulate_license", enterpriseBean.getCirculateLicense());
+            values.put("circulate_license_url", enterpriseBean.getCirculateLicenseUrl());
+            values.put("catering_license", enterpriseBean.getCateringLicense());
+            values.put("catering_license_url", enterpriseBean.getCateringLicenseUrl());
+            values.put("food_license", enterpriseBean.getFoodLicense());
+            values.put("food_license_url", enterpriseBean.getFoodLicenseUrl());
+            values.put("region_province", enterpriseBean.getRegionProvince());
+            values.put("region_city", enterpriseBean.getRegionCity());
+            values.put("region_district", enterpriseBean.getRegionDistrict());
+            values.put("field_name", enterpriseBean.getFieldName());
+            values.put("type", enterpriseBean.getType());
+            values.put("status", enterpriseBean.getStatus());
+            values.put("data_upload_mode", enterpriseBean.getDataUploadMode());
+            values.put("zip", enterpriseBean.getZip());
+            values.put("tel", enterpriseBean.getTel());
+            values.put("country", enterpriseBean.getCountry());
+            values.put("province", enterpriseBean.getProvince());
+            values.put("city", enterpriseBean.getCity());
+            values.put("address", enterpriseBean.getAddress());
+            values.put("email", enterpriseBean.getEmail());
+            values.put("contact", enterpriseBean.getContact());
+            values.put("logo_url", enterpriseBean.getLogoUrl());
+            values.put("link_template", enterpriseBean.getLinkTemplate());
 
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                // A null where clause makes update change every row of fs_enterprise.
-                if (-1 == db.update("fs_enterprise", values, null, null)) {
+                if (-1 == db.update("fs_enterprise_register", values, null, null)) {
                     return false;
                 }
             } else {
                 // insert returns -1 when the row cannot be written, and that is reported as false.
-                if (-1 == db.insert("fs_enterprise", null, values)) {
+                if (-1 == db.insert("fs_enterprise_register", null, values)) {
                     return false;
                 }
             }
