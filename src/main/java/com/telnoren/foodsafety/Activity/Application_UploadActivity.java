@@ -2,6 +2,7 @@ package com.telnoren.foodsafety.Activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -110,8 +111,9 @@ public class Application_UploadActivity extends mActivity {
                             break;
                         }
                         // The source bitmap is freed only after encoding, because the encoded
-                        // thumbnail was scaled from it.
-                        if (tImage != null) {
+                        // thumbnail was scaled from it, and not while the view still shows it: a
+                        // failed upload keeps this screen and its photo.
+                        if (tImage != null && tImage != ((BitmapDrawable) imageView_upload.getDrawable()).getBitmap()) {
                             tImage.recycle();
                         }
 

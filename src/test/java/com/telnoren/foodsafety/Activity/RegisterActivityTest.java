@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telnoren.foodsafety.R;
+import com.telnoren.foodsafety.Tools.RichEditor.JsWebView;
 import com.telnoren.foodsafety.Tools.View.SelectPicPopupWindow;
 import com.telnoren.foodsafety.Tools.View.ShowPictureActivity;
 import com.telnoren.foodsafety.Tools.View.ViewPage_Item_ImageItem;
@@ -166,6 +167,10 @@ public class RegisterActivityTest {
 
         DescriptionActivity editor = Robolectric.buildActivity(DescriptionActivity.class,
                 edit.intent.putExtra("text", "<p>川菜<b>馆</b></p>")).setup().get();
+        JsWebView web = (JsWebView) editor.findViewById(R.id.editor);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        editor.findViewById(R.id.action_bold).performClick();
+        assertEquals("javascript:editor.exec('bold');", shadowOf(web).getLastLoadedUrl());
         editor.findViewById(R.id.textViewView_description_save).performClick();
         assertTrue(editor.isFinishing());
         shadowOf(a).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
