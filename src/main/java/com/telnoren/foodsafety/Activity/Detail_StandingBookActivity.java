@@ -656,8 +656,8 @@ public class Detail_StandingBookActivity extends mActivity {
 
             // Opens a fresh screen prefilled from this record, then finishes this one. Before it
             // is passed on, the same bean object has its identity, data date, local idx and three
-            // certificate URLs cleared. No "date" or "autoPurchase" extra is passed, so the new
-            // screen opens with those unset.
+            // certificate URLs cleared. The new screen gets this screen's "date" as its update
+            // date; no "autoPurchase" extra is passed, so it opens with that unset.
             @Override
             public void OnCopyClick() {
                 Intent next_Int = new Intent();
@@ -675,6 +675,7 @@ public class Detail_StandingBookActivity extends mActivity {
                     bundle.putSerializable("info", traceDataBean);
                 bundle.putString("type", NodeType);
                 bundle.putInt("layout", layout);
+                bundle.putString("date", UpdateDate);
 
                 next_Int.setClass(Detail_StandingBookActivity.this,
                         Detail_StandingBookActivity.class);
@@ -3105,8 +3106,11 @@ public class Detail_StandingBookActivity extends mActivity {
                 // Drafts keep certificate pictures as paths or URLs rather than encoded data. Each
                 // URL starts from the record the screen was opened with. It becomes "" for a
                 // deleted picture (tag 1) and the image tag's path for any other tagged item. An
-                // item whose tag was never set keeps the original URL.
+                // item whose tag was never set keeps the original URL. The status a failed
+                // upload set survives the rebuild.
+                String status = u_traceDataBean == null ? null : u_traceDataBean.getStatus();
                 saveUtraceDataBean();
+                u_traceDataBean.setStatus(status);
                 if (viewpage_item_standingbook_certnooforigin != null) {
                     if (traceDataBean != null)
                         u_traceDataBean.getProduction().setCertNoOfOriginUrl(

@@ -112,7 +112,7 @@ public class List_StandingBookActivity extends mActivity implements ListListener
                         sync();
                     }
                 });
-                calendarPopupWindows.showAtLocation(findViewById(R.id.linearLayout_standingbook), Gravity.BOTTOM, 0, 0);
+                calendarPopupWindows.showAtLocation(textView_date, Gravity.BOTTOM, 0, 0);
             }
         });
 

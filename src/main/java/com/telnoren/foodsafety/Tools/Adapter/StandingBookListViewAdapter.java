@@ -172,14 +172,14 @@ public class StandingBookListViewAdapter extends BaseSwipeAdapter {
         String stat = traceDataBean.getStatus();
 
         // getDataNodeType must not be null here or in the switch below. "in" rows allow QR for
-        // catering, retailer and wholesaler. "out" rows allow it for catering, wholesaler,
-        // manufacturer and farmer. "delivery" rows never show it.
+        // catering, retailer and wholesaler. "out" and "delivery" rows allow it for catering,
+        // wholesaler, manufacturer and farmer, as the entry screen does.
         if (traceDataBean.getDataNodeType().equals("in")) {
             if (fieldName.equals(context.getString(R.string.catering)) || fieldName.equals(context.getString(R.string.retailer)) || fieldName.equals(context.getString(R.string.wholesaler))) {
                 if (traceDataBean.getOid() != null)
                     btnqr.setVisibility(View.VISIBLE);
             }
-        } else if (traceDataBean.getDataNodeType().equals("out")) {
+        } else if (traceDataBean.getDataNodeType().equals("out") || traceDataBean.getDataNodeType().equals("delivery")) {
             if (fieldName.equals(context.getString(R.string.catering)) || fieldName.equals(context.getString(R.string.wholesaler)) || fieldName.equals(context.getString(R.string.manufacturer)) || fieldName.equals(context.getString(R.string.farmer))) {
                 if (traceDataBean.getOid() != null)
                     btnqr.setVisibility(View.VISIBLE);
@@ -218,13 +218,13 @@ public class StandingBookListViewAdapter extends BaseSwipeAdapter {
                 count.setText((traceDataBean.getOut().getQuantity() == null ? "" : traceDataBean.getOut().getQuantity()) + (traceDataBean.getOut().getUnit() == null ? "" : traceDataBean.getOut().getUnit()));
                 title1.setText(context.getString(R.string.product_batch));
                 data1.setText(traceDataBean.getProduction().getBatch());
-                title2.setText(context.getString(R.string.vendor_name));
+                title2.setText(context.getString(R.string.customer_name));
                 data2.setText(traceDataBean.getOut().getCustomerName());
                 break;
             case "harvest":
                 count.setText(traceDataBean.getProduction().getBatch());
                 title1.setText(context.getString(R.string.harvest_date));
-                data1.setText((traceDataBean.getProduction().getQuantity() == null ? "" : traceDataBean.getProduction().getQuantity()) + (traceDataBean.getProduction().getUnit() == null ? "" : traceDataBean.getProduction().getUnit()));
+                data1.setText(traceDataBean.getProduction().getProductionDate());
                 title2.setText("");
                 data2.setText("");
                 break;
