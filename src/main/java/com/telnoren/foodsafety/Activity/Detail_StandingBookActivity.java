@@ -399,7 +399,7 @@ public class Detail_StandingBookActivity extends mActivity {
         if (viewpage_item_channel_area != null) {
             String channel_area = viewpage_item_channel_area
                     .getTextView_context();
-            if (channel_area.length() > 0) {
+            if (channel_area != null && channel_area.length() > 0) {
                 String[] tmp_arr = channel_area.split("-");
                 if (tmp_arr.length == 2) {
                     u_traceDataBean.getProduction().setChannel(tmp_arr[0]);
@@ -465,6 +465,7 @@ public class Detail_StandingBookActivity extends mActivity {
                 save_certnooforigin();
                 save_certnoofquarantine();
                 save_certofquality();
+                saveUchannelarea();
                 if (viewpage_item_standingbook_stallno != null)
                     u_traceDataBean.getIn().setStallNo(
                             viewpage_item_standingbook_stallno.getText());

@@ -13,12 +13,16 @@ import com.telnoren.foodsafety.Tools.DB.SqliteDB;
 import com.telnoren.foodsafety.Tools.Util.pParameters;
 import com.telnoren.foodsafety.Tools.View.ViewPage_Item_AutoCompleteEditView;
 import com.telnoren.foodsafety.Tools.View.ViewPage_Item_EditText;
+import com.telnoren.foodsafety.Tools.View.ViewPage_Item_TextView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import foodtrace.Backend;
 
@@ -167,5 +171,31 @@ public class StandingBookTest {
         list.pause().resume();
         rows = rows(list.get(), R.id.listView_standingbook, 1);
         assertTrue(Backend.await(() -> text(rows(list.get(), R.id.listView_standingbook, 1).getChildAt(0), R.id.textView_Status).equals("已上传")));
+    }
+
+    /** A wholesaler's purchase keeps the channel and area picked for it; a sale with none picked still uploads. */
+    @Test
+    public void wholesalerChannelAndArea() throws Exception {
+        login("wholesaler");
+        for (String label : new String[]{"进货台账", "销售台账"}) {
+            ActivityController<List_StandingBookActivity> list = list(label);
+            list.get().findViewById(R.id.btn_standingbook_add).performClick();
+            Detail_StandingBookActivity d = start(Detail_StandingBookActivity.class, next(list.get())).get();
+            for (Field f : Detail_StandingBookActivity.class.getDeclaredFields()) {
+                f.setAccessible(true);
+                Object v = f.get(d);
+                if (v instanceof ViewPage_Item_EditText) ((ViewPage_Item_EditText) v).setText("1");
+                if (v instanceof ViewPage_Item_AutoCompleteEditView) ((ViewPage_Item_AutoCompleteEditView) v).setText("1");
+            }
+            ((ViewPage_Item_TextView) ReflectionHelpers.getField(d, "viewpage_item_standingbook_origin")).setTextView_context("国产");
+            if (label.equals("进货台账"))
+                ((ViewPage_Item_TextView) ReflectionHelpers.getField(d, "viewpage_item_channel_area")).setTextView_context("进口-美国");
+            d.findViewById(R.id.btn_Upload).performClick();
+            assertTrue(Backend.await(d::isFinishing));
+        }
+        JSONObject production = traces("in").getJSONObject(0).getJSONObject("production");
+        assertEquals("进口", production.getString("channel"));
+        assertEquals("美国", production.getString("originArea"));
+        assertEquals(1, traces("out").size());
     }
 }

@@ -51,7 +51,7 @@ public class ShowPictureActivity extends mActivity{
 			else
 				imageView_delete.setVisibility(View.VISIBLE);
 		} else {
-			if (!imageStr.contains("file://"))
+			if (!imageStr.contains("://"))
 				imageStr = "file://" + imageStr;
 			
 			m_Uri = Uri.parse(imageStr);
