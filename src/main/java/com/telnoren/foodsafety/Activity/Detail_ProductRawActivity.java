@@ -350,13 +350,14 @@ public class Detail_ProductRawActivity extends mActivity{
 		if (changed)
 			return;
 		// The non-short-circuit | calls every getChanged(). Once changed is true it stays true, so
-		// later calls return early. Category, description, barcode and picture are not checked
-		// here; onActivityResult flags those.
+		// later calls return early. Category, description and picture are not checked here;
+		// onActivityResult flags the last two.
 		changed = viewPage_item_product_code.getChanged() | 
 				viewPage_item_product_name.getChanged() | 
 				viewPage_item_product_standard.getChanged() | 
 				viewPage_item_product_manufacturer.getChanged() |
-				viewPage_item_product_valid.getChanged();
+				viewPage_item_product_valid.getChanged() |
+				viewPage_item_product_barcode.getChanged();
 	}
 	
 	private Boolean vaild_item() {
@@ -772,7 +773,10 @@ public class Detail_ProductRawActivity extends mActivity{
 			@Override
 			public void onClick(View v) {
 
+				// saveUproductRawBean makes a new bean: the status a failed upload set is kept.
+				String status = u_productRawBean == null ? null : u_productRawBean.getStatus();
 				saveUproductRawBean();
+				u_productRawBean.setStatus(status);
 
 				if (productRawBean != null) {
 					u_productRawBean.setPictureUrl(productRawBean.getPictureUrl());
@@ -798,8 +802,12 @@ public class Detail_ProductRawActivity extends mActivity{
 				if (!DBHelper.SaveUnUploadProductList(sqliteDB, pParameters.enterpriseBean.getId(), u_productRawBean)) {
 					Toast.makeText(Detail_ProductRawActivity.this, getString(R.string.err_save), Toast.LENGTH_SHORT).show();
 				} else {
-					// A successful draft save clears the flag so the next exit needs no prompt.
+					// A successful draft save clears the flags so the next exit needs no prompt.
 					changed = false;
+					for (ViewPage_Item_EditText item : new ViewPage_Item_EditText[]{viewPage_item_product_code, viewPage_item_product_name,
+							viewPage_item_product_standard, viewPage_item_product_manufacturer, viewPage_item_product_valid})
+						item.setChanged(false);
+					viewPage_item_product_barcode.setChanged(false);
 					Toast.makeText(Detail_ProductRawActivity.this, getString(R.string.success_save), Toast.LENGTH_SHORT).show();
 				}
 				mDialog.dismiss();

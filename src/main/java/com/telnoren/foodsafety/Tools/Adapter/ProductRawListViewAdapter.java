@@ -180,6 +180,7 @@ public class ProductRawListViewAdapter extends BaseSwipeAdapter {
         // button and swipe pane.
         if (stat == null){
             btnd.setVisibility(View.GONE);
+            lld.setVisibility(View.GONE);
             status.setText(context.getString(R.string.uploaded));
             status.setTextColor(Color.parseColor("#18d77a"));
         }else if(stat.equals("0")){

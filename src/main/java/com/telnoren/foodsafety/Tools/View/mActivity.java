@@ -69,6 +69,8 @@ public class mActivity extends Activity
             {
                 //调用接口方法，返回并处理数据
                 backKeyListener.OnBack();
+                // The listener decides whether the screen closes (a draft prompt keeps it open).
+                return true;
             }
         }
 
