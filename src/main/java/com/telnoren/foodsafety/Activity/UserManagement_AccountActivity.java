@@ -70,7 +70,7 @@ public class UserManagement_AccountActivity extends mActivity {
                 user_Item.setTag(user);
                 // status "1" marks the currently selected account
                 if (user.getStatus().equals("1")) {
-                    user_Item.setSelected(true);
+                    user_Item.setUserSelected(true);
                     current.addView(user_Item);
                 } else {
                     user_Item.setOnClickListener(m_Listener);
@@ -114,7 +114,7 @@ public class UserManagement_AccountActivity extends mActivity {
         // The auth header is rebuilt from the new user's enterprise id and token before the
         // request, so the call runs as the switched-to account.
         HttpHeader.getInstance().set_AUTH_TOKEN(Functions.genAUTHToken(pParameters.userBean.getEnterpriseId(),pParameters.userBean.getAuthToken()));
-        pParameters.enterpriseBean.setId(pParameters.userBean.getId());
+        pParameters.enterpriseBean.setId(pParameters.userBean.getEnterpriseId());
         HttpsHelper.getInstance().callWebService("enterprises/getenterprise.do", null, new HttpsHelper.webcallBack() {
             @Override
             public void callBack(WebResualt result,String api) {
