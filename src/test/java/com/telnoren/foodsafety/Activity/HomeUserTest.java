@@ -51,6 +51,13 @@ public class HomeUserTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), tiles);
     }
 
+    private static Class<?> opens(String label) {
+        return label.equals(s(R.string.productlist)) || label.equals(s(R.string.raw)) ? List_ProductList_RawActivity.class
+                : label.equals(s(R.string.companyinfo)) ? EnterpriseInfoActivity.class
+                : label.equals(s(R.string.usermanagement)) ? UserManagementActivity.class
+                : label.equals(s(R.string.about)) ? AboutActivity.class : List_StandingBookActivity.class;
+    }
+
     private static Dialog shownDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
@@ -83,11 +90,12 @@ public class HomeUserTest {
                 Intent i = next();
                 int at = menu.indexOf(title);
                 if (at >= 0) {
-                    assertEquals(title, Functions.list_classes.get(at).getName(), i.getComponent().getClassName());
+                    assertEquals(title, opens(title), Functions.list_classes.get(at));
+                    assertEquals(title, opens(title).getName(), i.getComponent().getClassName());
                     if (at < menus[k].length) assertEquals(title, i.getStringExtra("type"));
                 } else if (title.equals(s(R.string.label))) {
                     ListView choices = (ListView) shownDialog().findViewById(android.R.id.list);
-                    assertEquals(k == 0 ? 2 : k == 2 ? 2 : 1, choices.getAdapter().getCount());
+                    assertEquals(k == 0 || k == 2 ? 2 : 1, choices.getAdapter().getCount());
                     shadowOf(choices).performItemClick(0);
                     assertEquals(s(k < 3 ? R.string.purchase : R.string.sell), next().getStringExtra("type"));
                 } else if (k == 4) {
