@@ -78,12 +78,14 @@ public class Application_UploadActivity extends mActivity {
                         //上传
                         Bitmap tImage = null;
                         try {
-                            // Reuses the bitmap held from selection. If none is held, the full
-                            // image is decoded again from m_Uri.
+                            // Reuses the bitmap held from selection, already turned by its EXIF
+                            // orientation. If none is held, the full image is decoded again from
+                            // m_Uri and turned here.
                             if (image != null) {
                                 tImage = image;
                             } else {
                                 tImage = MediaStore.Images.Media.getBitmap(getContentResolver(), m_Uri);
+                                tImage = ImageThumbnail.auto_rotaingImage(tImage, ImageThumbnail.getRealFilePath(Application_UploadActivity.this, m_Uri));//原始图像矫正
                             }
                             if (tImage != null) {
                                 // Both sides are divided by the returned scale, so 1000x1200 with
@@ -91,9 +93,6 @@ public class Application_UploadActivity extends mActivity {
                                 // ArithmeticException.
                                 int scale = ImageThumbnail.reckonThumbnail(tImage.getWidth(), tImage.getHeight(), 500, 600);
                                 image = ImageThumbnail.PicZoom(tImage, tImage.getWidth() / scale, tImage.getHeight() / scale);//缩略图
-                            }
-                            if (image != null) {
-                                image = ImageThumbnail.auto_rotaingImage(image, ImageThumbnail.getRealFilePath(Application_UploadActivity.this, m_Uri));//原始图像矫正
                             }
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -150,6 +150,11 @@ public class AutoPurchaseScanActivity extends mActivity implements ActivityCompa
                 showTip();
             }
             mCamera = mCameraManager.getCamera();
+            // No camera: the next resume tries again.
+            if (mCamera == null)
+                return;
+            // The preview of the camera released at the last pause goes with it.
+            preview.removeView(mPreview);
             mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
             preview.addView(mPreview);
             mCamera.setPreviewCallback(previewCb);
@@ -206,8 +211,8 @@ public class AutoPurchaseScanActivity extends mActivity implements ActivityCompa
 
     Camera.PreviewCallback previewCb = new Camera.PreviewCallback() {
         public void onPreviewFrame(byte[] data, Camera camera) {
-            // getQr lets only one lookup run at a time. It is cleared when the tagSn reply arrives
-            // and in onActivityResult.
+            // getQr lets only one lookup run at a time. It is cleared when a tagSn reply that opens
+            // no purchase arrives, and in onActivityResult.
             if(!getQr) {
                 Camera.Size size = camera.getParameters().getPreviewSize();
                 // Rotates the luma plane 90° clockwise to match the portrait screen. For a 640x480
@@ -299,7 +304,8 @@ public class AutoPurchaseScanActivity extends mActivity implements ActivityCompa
 
                 switch (api){
                     case "tracedata/tagSn":
-                        // Scanning is re-enabled for every reply, success or failure.
+                        // Scanning is re-enabled for every reply, except one that opens the
+                        // purchase.
                         getQr = false;
                         Functions.hideDialogActivity();
                         if(mToast!=null) {
@@ -313,9 +319,12 @@ public class AutoPurchaseScanActivity extends mActivity implements ActivityCompa
                                 Toast.makeText(AutoPurchaseScanActivity.this,err , Toast.LENGTH_SHORT).show();
                             } else {
                                 TraceDataBean traceDataBean = TraceDataBean.ParseObjectWithName(result.getText());
-                                if (traceDataBean != null) {
+                                if (traceDataBean != null && traceDataBean.getProduction() != null && traceDataBean.getOut() != null) {
                                     //跳转Detail_StandingBookActivity添加采购
                                     jumpActivity(traceDataBean);
+                                    // Frames that arrive before this screen pauses are not looked
+                                    // up again; onActivityResult scans on.
+                                    getQr = true;
                                 } else {
                                     Toast.makeText(AutoPurchaseScanActivity.this, getString(R.string.err_auto_purchase), Toast.LENGTH_SHORT).show();
                                 }
@@ -357,8 +366,8 @@ public class AutoPurchaseScanActivity extends mActivity implements ActivityCompa
         bundle.putString("type", "in");
         bundle.putInt("layout", layout);
         bundle.putBoolean("autoPurchase",true);
-        // cal is created once in init(), so this date is the moment init() ran, not the moment of
-        // the scan.
+        // The date of the scan.
+        cal = Calendar.getInstance();
         bundle.putString("date", sdf.format(cal.getTime()));
         next_Int.setClass(this, Detail_StandingBookActivity.class);
         next_Int.putExtras(bundle);
@@ -368,8 +377,7 @@ public class AutoPurchaseScanActivity extends mActivity implements ActivityCompa
     /**
      * Turns the upstream "out" record into a new draft "in" record. The upstream tagSn becomes the
      * parent, and the out fields become the in fields. getProduction() and getOut() must be
-     * non-null. Otherwise the exception is swallowed by the callback's catch, and no message or
-     * navigation follows.
+     * non-null; the callback shows err_auto_purchase for a record without them.
      */
     private void saveAutoPurchaseBean(TraceDataBean traceDataBean){
         u_traceDataBean = new TraceDataBean();

@@ -149,6 +149,8 @@ public class MainActivity extends mActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this)
+			instance = null;
 	}
 	
 	public static MainActivity instance = null;
@@ -651,13 +653,14 @@ public class MainActivity extends mActivity
 	}
 	/**
 	 * Request code 100 is used both for EnterpriseInfoActivity and for List_AutoPurchaseActivity.
-	 * Returning from either one re-reads the company name. resultCode and data are ignored.
+	 * Returning from either one re-reads the company name, when an enterprise is held. resultCode
+	 * and data are ignored.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Refresh the company name after returning from a screen started with request code 100
-		if (requestCode == 100)
+		if (requestCode == 100 && pParameters.enterpriseBean != null)
 		{
 			company_Tilte.setText(pParameters.enterpriseBean.getName());
 		}

@@ -71,7 +71,8 @@ public class QRCodeActivity extends mActivity   implements ActivityCompat.OnRequ
     private Boolean playBeep = true;
     /**
      * When true, any onPause releases the camera and closes this screen. It is cleared only while
-     * the scanned-code list screen is open, so that trip does not end the session.
+     * the scanned-code list screen or the camera permission prompt is open, so neither ends the
+     * session.
      */
     private Boolean pauseFlg = true;
     private List<QRBean> qrListCheck = new ArrayList<QRBean>();
@@ -112,6 +113,8 @@ public class QRCodeActivity extends mActivity   implements ActivityCompat.OnRequ
             init();
             // 已经获得权限
         } else {
+            // The permission prompt pauses this screen: that pause must not close it.
+            pauseFlg = false;
             ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA}, CAMERA_REQUEST_CODE);
         }
     }
@@ -154,8 +157,8 @@ public class QRCodeActivity extends mActivity   implements ActivityCompat.OnRequ
         autoFocusHandler = new Handler();
         mCameraManager = new CameraManager(this);
         try {
-            // If the driver fails to open, only the permission tip is shown and setup carries on
-            // with whatever getCamera() returns.
+            // If the driver fails to open, the permission tip is shown and setup carries on
+            // without a camera.
             mCameraManager.openDriver();
         }catch (Exception e){
             e.printStackTrace();
@@ -166,10 +169,12 @@ public class QRCodeActivity extends mActivity   implements ActivityCompat.OnRequ
         mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
         FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
         preview.addView(mPreview);
-        mCamera.setPreviewCallback(previewCb);
         // The first autofocus is posted 1 s after the preview starts. After that, autoFocusCB and
         // doAutoFocus keep rescheduling each other every second.
-        mCamera.startPreview();
+        if (mCamera != null) {
+            mCamera.setPreviewCallback(previewCb);
+            mCamera.startPreview();
+        }
         previewing = true;
 
         // 设置聚焦间隔。
@@ -220,6 +225,7 @@ public class QRCodeActivity extends mActivity   implements ActivityCompat.OnRequ
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == CAMERA_REQUEST_CODE) {
+            pauseFlg = true;
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 init();
             }else {
@@ -421,12 +427,19 @@ public class QRCodeActivity extends mActivity   implements ActivityCompat.OnRequ
                 switch (state) {
                     case 0:
                         if (result != null) {
-                            JSONObject jsonObj = new JSONObject(result.getText()) ;
+                            // A reply that is not JSON, or has no success field, counts as a
+                            // refusal, so the queue goes on.
+                            JSONObject jsonObj;
+                            try {
+                                jsonObj = new JSONObject(result.getText()) ;
+                            } catch (JSONException e) {
+                                jsonObj = new JSONObject() ;
+                            }
                             // The reply is taken to be for the queue head, which holds only
                             // because one check is in flight at a time.
                             QRBean qr = qrListCheck.get(0);
                              removeQRCheck() ;
-                             if (!jsonObj.getBoolean("success")){
+                             if (!jsonObj.optBoolean("success")){
                                  // The break right after remove is required. Continuing this
                                  // for-each after a removal would throw
                                  // ConcurrentModificationException.
@@ -539,9 +552,8 @@ public class QRCodeActivity extends mActivity   implements ActivityCompat.OnRequ
                                 }catch (Exception e){
                                     Log.d("Exception", e.getMessage()) ;
                                 }
-                                // affected is read before success is checked, so a reply without
-                                // it skips the handling below.
-                                int affected = jsonObj.getInt("affected");
+                                // A refusal may carry no affected count.
+                                int affected = jsonObj.optInt("affected");
                                 if(succes == true){
                                     if (errorMsg != null) {
                                         errorMsg = String.format(getString(R.string.qr_complete), affected) + "\n" + errorMsg;

@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -167,6 +170,14 @@ public class EnterpriseScreensTest {
 
     /** The gallery's answer as SelectPicPopupWindow hands it on: the picked picture's Uri. */
     private static Intent galleryPick(Activity caller) throws Exception {
+        File file = File.createTempFile("letter", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return galleryPick(caller, file);
+    }
+
+    private static Intent galleryPick(Activity caller, File file) throws Exception {
         ShadowActivity.IntentForResult start = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(SelectPicPopupWindow.class.getName(), start.intent.getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -174,10 +185,6 @@ public class EnterpriseScreensTest {
         picker.findViewById(R.id.btn_pick_photo).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        File file = File.createTempFile("letter", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertTrue(picker.isFinishing());
         shadowOf(caller).receiveResult(start.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -220,6 +227,29 @@ public class EnterpriseScreensTest {
         assertFalse(((BitmapDrawable) photo.getDrawable()).getBitmap().isRecycled());
         send(a);
         assertTrue(Backend.await(a::isFinishing));
+    }
+
+    /** A photo taken on its side (EXIF orientation) is shown upright and sent upright, turned once. */
+    @Test
+    public void letterPhotoIsTurnedOnceByItsOrientation() throws Exception {
+        Application_UploadActivity a = Robolectric.buildActivity(Application_UploadActivity.class).setup().get();
+        ImageView photo = (ImageView) a.findViewById(R.id.imageView_application_upload);
+        photo.performClick();
+        File file = File.createTempFile("letter", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        galleryPick(a, file);
+        assertEquals(80, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        send(a);
+        assertTrue(Backend.await(a::isFinishing));
+        byte[] sent = Base64.decode(JSON.parseObject(Backend.json("pictures")).getString(stored().getString("applicationFileUrl")), Base64.DEFAULT);
+        Bitmap upright = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(80, upright.getWidth());
+        assertEquals(60, upright.getHeight());
     }
 
     @Test

@@ -119,6 +119,19 @@ public class HomeUserTest {
         }
     }
 
+    /** Home back from company info when no enterprise is held any more, as after the process was restarted. */
+    @Test
+    public void homeKeepsItsTitleWhenNoEnterpriseIsHeldOnReturn() {
+        login("catering", PASSWORD);
+        MainActivity main = start(MainActivity.class, null);
+        String name = pParameters.enterpriseBean.getName();
+        assertTrue(main.findViewById(R.id.ImageTextButton_catering_CompanyInfo).findViewById(R.id.btn_listitem).performClick());
+        Intent info = shadowOf(main).getNextStartedActivityForResult().intent;
+        pParameters.enterpriseBean = null;
+        shadowOf(main).receiveResult(info, Activity.RESULT_OK, null);
+        assertEquals(name, ((TextView) main.findViewById(R.id.textView_Company)).getText().toString());
+    }
+
     @Test
     public void homeOffersTheUpdateWhenTheBackendNamesANewerVersion() {
         login("catering", PASSWORD);

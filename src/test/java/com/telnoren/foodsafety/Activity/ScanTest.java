@@ -4,12 +4,15 @@ import static com.telnoren.foodsafety.Activity.Ledger.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -18,6 +21,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.Adapter.QRList;
 import com.telnoren.foodsafety.Tools.Model.TraceDataBean;
+import com.telnoren.foodsafety.Tools.Restful.HttpsHelper;
+import com.telnoren.foodsafety.Tools.Restful.WebResualt;
 import com.telnoren.foodsafety.Tools.View.QRListView;
 import com.telnoren.foodsafety.Tools.View.ViewPage_Item_AutoCompleteEditView;
 import com.telnoren.foodsafety.Tools.View.ViewfinderView;
@@ -27,9 +32,16 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import foodtrace.Backend;
@@ -40,6 +52,12 @@ public class ScanTest {
 
     /** The label scanner opened from the row of a catering's dispatching entry of today. */
     private static QRCodeActivity labelScanner() {
+        Intent scanner = labelScannerIntent();
+        addCamera();
+        return start(QRCodeActivity.class, scanner).get();
+    }
+
+    private static Intent labelScannerIntent() {
         login("catering");
         Backend.set("traces", "9003", "enterpriseId", "1001");
         Backend.set("traces", "9003", "dataDate", TODAY);
@@ -48,8 +66,7 @@ public class ScanTest {
         row.findViewById(R.id.btn_Deal).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_QR).getVisibility());
         row.findViewById(R.id.btn_QR).performClick();
-        addCamera();
-        return start(QRCodeActivity.class, next(l)).get();
+        return next(l);
     }
 
     /** Shows a label to the scanner inside its qr_border window, as the screen maps it onto the frame. */
@@ -89,6 +106,84 @@ public class ScanTest {
         assertTrue(Backend.await(() -> log.getCount() == 2));
         assertEquals("标签不存在: zz999999", log.getItemAtPosition(0));
         assertTrue(QRList.qrBeanList.isEmpty());
+    }
+
+    /** The camera permission prompt pauses the label scanner, which waits for the answer and then scans. */
+    @Test
+    public void labelScannerWaitsForThePermissionPrompt() throws Exception {
+        ActivityController<QRCodeActivity> c = Robolectric.buildActivity(QRCodeActivity.class, labelScannerIntent()).setup();
+        c.pause();
+        assertFalse(c.get().isFinishing());
+        addCamera();
+        c.get().onRequestPermissionsResult(QRCodeActivity.CAMERA_REQUEST_CODE, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        c.resume();
+        scanLabel(c.get(), "http://trace.example/c/p-a1000001.html");
+        assertTrue(Backend.await(() -> QRList.qrBeanList.size() == 1 && "ok".equals(QRList.qrBeanList.get(0).getStatus())));
+    }
+
+    /** A refused binding logs the server's message; a check reply that is not JSON refuses its label. */
+    @Test
+    public void refusedBindingAndUnreadableCheckAreLogged() throws Exception {
+        QRCodeActivity q = labelScanner();
+        ListView log = (ListView) q.findViewById(R.id.listview_log);
+        scanLabel(q, "http://trace.example/c/p-a1000002.html");
+        assertTrue(Backend.await(() -> QRList.qrBeanList.size() == 1 && "ok".equals(QRList.qrBeanList.get(0).getStatus())));
+        q.findViewById(R.id.linearLayout_check).performClick();
+        ShadowActivity.IntentForResult review = shadowOf(q).getNextStartedActivityForResult();
+        QRListView v = start(QRListView.class, review.intent).get();
+        v.findViewById(R.id.btn_ok).performClick();
+        Backend.failNext();
+        shadowOf(q).receiveResult(review.intent, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
+        assertTrue(Backend.await(() -> "服务器暂时无法处理请求".equals(log.getItemAtPosition(0))));
+        assertFalse(q.isFinishing());
+
+        scanLabel(q, "http://trace.example/c/p-a1000001.html");
+        assertEquals(2, QRList.qrBeanList.size());
+        WebResualt page = new WebResualt();
+        page.setRet(true);
+        page.setText("<html>502 Bad Gateway</html>");
+        ((HttpsHelper.webcallBack) ReflectionHelpers.getField(q, "m_webcallBack")).callBack(page, "tracedata/label/check");
+        assertEquals(1, QRList.qrBeanList.size());
+        assertEquals("标签 a1000001 验证未通过，已移除", log.getItemAtPosition(0));
+    }
+
+    /** A camera that is busy or missing: both scanners show the tip instead of failing. */
+    @Implements(Camera.class)
+    public static class CameraThatWillNotOpen {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = CameraThatWillNotOpen.class)
+    public void scannersShowTheTipWhenTheCameraWillNotOpen() {
+        login("retailer");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        start(QRCodeActivity.class, new Intent().putExtra("tagSn", "ts9004"));
+        assertEquals("打开相机异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        ShadowAlertDialog.reset();
+        start(AutoPurchaseScanActivity.class, new Intent()).pause().resume();
+        assertEquals("打开相机异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    /** The supplier scanner looks a label up once, however many frames show it, and keeps one preview across pauses. */
+    @Test
+    public void supplierScannerLooksUpOnceAndKeepsOnePreview() throws Exception {
+        login("retailer");
+        addCamera();
+        ActivityController<AutoPurchaseScanActivity> c = start(AutoPurchaseScanActivity.class, new Intent());
+        AutoPurchaseScanActivity scan = c.get();
+        Rect crop = ((ViewfinderView) scan.findViewById(R.id.viewfinerView)).getScanImageRect();
+        showCode((Camera) ReflectionHelpers.getField(scan, "mCamera"), "https://www.shfda.org/c/p-ts9001.html", crop);
+        assertTrue(Backend.await(() -> shadowOf(scan).peekNextStartedActivity() != null));
+        int toasts = ShadowToast.shownToastCount();
+        showCode((Camera) ReflectionHelpers.getField(scan, "mCamera"), "https://www.shfda.org/c/p-ts9001.html", crop);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        c.pause().resume();
+        assertEquals(1, ((ViewGroup) scan.findViewById(R.id.cameraPreview)).getChildCount());
     }
 
     /** Jobs 13 and 14: the suppliers' sales listed, one's barcode and QR code shown, its label scanned into a purchase. */
