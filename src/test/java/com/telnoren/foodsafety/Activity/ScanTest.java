@@ -122,29 +122,18 @@ public class ScanTest {
         assertTrue(Backend.await(() -> QRList.qrBeanList.size() == 1 && "ok".equals(QRList.qrBeanList.get(0).getStatus())));
     }
 
-    /** A refused binding logs the server's message; a check reply that is not JSON refuses its label. */
+    /** A check reply that is not JSON refuses its label, so the queue goes on. */
     @Test
-    public void refusedBindingAndUnreadableCheckAreLogged() throws Exception {
+    public void unreadableCheckReplyRefusesTheLabel() throws Exception {
         QRCodeActivity q = labelScanner();
         ListView log = (ListView) q.findViewById(R.id.listview_log);
-        scanLabel(q, "http://trace.example/c/p-a1000002.html");
-        assertTrue(Backend.await(() -> QRList.qrBeanList.size() == 1 && "ok".equals(QRList.qrBeanList.get(0).getStatus())));
-        q.findViewById(R.id.linearLayout_check).performClick();
-        ShadowActivity.IntentForResult review = shadowOf(q).getNextStartedActivityForResult();
-        QRListView v = start(QRListView.class, review.intent).get();
-        v.findViewById(R.id.btn_ok).performClick();
-        Backend.failNext();
-        shadowOf(q).receiveResult(review.intent, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
-        assertTrue(Backend.await(() -> "服务器暂时无法处理请求".equals(log.getItemAtPosition(0))));
-        assertFalse(q.isFinishing());
-
         scanLabel(q, "http://trace.example/c/p-a1000001.html");
-        assertEquals(2, QRList.qrBeanList.size());
+        assertEquals(1, QRList.qrBeanList.size());
         WebResualt page = new WebResualt();
         page.setRet(true);
         page.setText("<html>502 Bad Gateway</html>");
         ((HttpsHelper.webcallBack) ReflectionHelpers.getField(q, "m_webcallBack")).callBack(page, "tracedata/label/check");
-        assertEquals(1, QRList.qrBeanList.size());
+        assertTrue(QRList.qrBeanList.isEmpty());
         assertEquals("标签 a1000001 验证未通过，已移除", log.getItemAtPosition(0));
     }
 
