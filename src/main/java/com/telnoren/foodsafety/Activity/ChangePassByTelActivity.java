@@ -137,8 +137,9 @@ public class ChangePassByTelActivity extends mActivity{
                                     Toast.makeText(ChangePassByTelActivity.this, getString(R.string.err_verification), Toast.LENGTH_SHORT).show();
                                 }
                             }else {
-                                // On a null result, the countdown's finish handler runs at once,
-                                // without waiting the full 60 s.
+                                // On a null result, the countdown stops and its finish handler
+                                // runs at once, without waiting the full 60 s.
+                                timeCountUtil.cancel();
                                 timeCountUtil.onFinish();
                             }
                         } catch (JSONException e) {

@@ -697,7 +697,8 @@ public class Detail_ProductRawActivity extends mActivity{
 				current_location_y = (int) ev.getRawY();
 				break;
 			case MotionEvent.ACTION_UP:
-				// A gesture counts as a tap only if the last move stayed within 4 px of the press.
+				current_location_y = (int) ev.getRawY();
+				// A gesture counts as a tap only if the release stayed within 4 px of the press.
 				// For example, a press at 300 and a move at 303 gives a difference of 3. Scrolls
 				// and drags leave the wheel open.
 				if (current_location_y - last_location_y < 5 && current_location_y - last_location_y > -5) {

@@ -2993,7 +2993,7 @@ public class Detail_StandingBookActivity extends mActivity {
 
     @Override
     protected void onDestroy() {
-        initImage(3);
+        initImage(-1);
         super.onDestroy();
     }
 

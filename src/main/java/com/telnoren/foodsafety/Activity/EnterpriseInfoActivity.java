@@ -413,8 +413,35 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
                 // into the matching local-URL setters in that order.
                 for (int i = 0; i < 8; i++)
                     localurl[i] = null;
-                // The application file URL is always taken from the server copy.
+                // A kept draft's pictures, picked or deleted before it was kept, count as picked
+                // or deleted now, unless they were touched again.
+                if (m_enterpriseBean != pParameters.enterpriseBean) {
+                    draftPicture(viewPage_item_applicationfile, m_enterpriseBean.getApplicationFilelocalUrl());
+                    draftPicture(viewPage_item_org_url, m_enterpriseBean.getOrglocalUrl());
+                    draftPicture(viewPage_item_license_url, m_enterpriseBean.getLicenselocalUrl());
+                    draftPicture(viewPage_item_produce_url, m_enterpriseBean.getProduceLicenselocalUrl());
+                    draftPicture(viewPage_item_circulate_url, m_enterpriseBean.getCirculateLicenselocalUrl());
+                    draftPicture(viewPage_item_catering_url, m_enterpriseBean.getCateringLicenselocalUrl());
+                    draftPicture(viewPage_item_food_url, m_enterpriseBean.getFoodLicenselocalUrl());
+                    draftPicture(viewPage_item_logo, m_enterpriseBean.getLogolocalUrl());
+                }
+                // The application file URL is taken from the server copy, unless its picture was
+                // picked again or deleted here.
                 new_enterprise.setApplicationFileUrl(pParameters.enterpriseBean.getApplicationFileUrl());
+                if (viewPage_item_applicationfile.getTag() != null) {
+                    int action_type = (int) viewPage_item_applicationfile.getTag();
+                    if (action_type == 2) {
+                        ImBean imBean = (ImBean) viewPage_item_applicationfile.getImageTag();
+                        if (imBean.getImage_tag() != null) {
+                            new_enterprise.setApplicationFileUrl("");
+                            new_enterprise.setApplicationFileBin(getImageStr(imBean));
+                            localurl[0] = imBean.getImage_tag().toString();
+                        }
+                    } else if (action_type == 1) {
+                        new_enterprise.setApplicationFileUrl("");
+                        localurl[0] = "";
+                    }
+                }
                 // The description prefers the text edited in this session (the item's tag), then
                 // the draft or server text.
                 if (viewPage_item_enterprise_description.getTag() != null)
@@ -810,9 +837,21 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
     }
 
     /**
+     * A draft's picture path ("" for a deleted picture) on an item not touched since: tag 2 with
+     * the path as image tag, or tag 1.
+     */
+    private void draftPicture(ViewPage_Item_ImageItem item, String path) {
+        if (item.getTag() == null && path != null) {
+            item.setTag(path.isEmpty() ? 1 : 2);
+            if (!path.isEmpty())
+                item.setImageTag(path);
+        }
+    }
+
+    /**
      * This casts the image tag to String. Tag 2 is only ever set together with a String file path
-     * in onActivityResult, so an item that reaches here with action 2 holds a path, not the Uri
-     * that the init methods store.
+     * (onActivityResult, draftPicture), so an item that reaches here with action 2 holds a path,
+     * not the Uri that the init methods store.
      */
     private String getImageStr(ImBean imBean) {
         return ImageThumbnail.getImageStr(this, (String) imBean.getImage_tag());
@@ -1037,6 +1076,7 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
                     current_location_y = (int) ev.getRawY();
                     break;
                 case MotionEvent.ACTION_UP:
+                    current_location_y = (int) ev.getRawY();
                     if (current_location_y - last_location_y < 5 && current_location_y - last_location_y > -5) {
                         linearLayout_wheel.getLocationInWindow(this.location);
                         System.out.println(ev.getRawY() + " " + last_location_y);

@@ -829,7 +829,7 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 				// the bean's Url.
 				Boolean deletflag = Boolean.parseBoolean(data
 						.getStringExtra("delete"));
-				if (deletflag) {
+				if (deletflag && current_viewPage_item != null) {
 					current_viewPage_item
 							.setImageView(R.drawable.icon_addpic);
 					current_viewPage_item.setImageTag(null);
@@ -1084,6 +1084,7 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 				break;
 			}
 			case MotionEvent.ACTION_UP: {
+				current_location_y = (int) ev.getRawY();
 				if (current_location_y - last_location_y < 5
 						&& current_location_y - last_location_y > -5) {
 					linearLayout_wheel.getLocationInWindow(location);
@@ -1519,15 +1520,16 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 	/** 显示图片 */
 	private void initLogo() {
 		// The draft's Url holds the picked file's local path (saveRegister). It is shown as a
-		// thumbnail, and its Uri becomes the image tag, so a tap opens the viewer. The item's tag
-		// stays null, which makes saveRegister keep the bean's Url unchanged.
+		// thumbnail and counts as picked (tag 2, the path as image tag), so every save reads the
+		// path again, even after a refused submit has sent it as data.
 		if (m_enterpriseBean != null
 				&& m_enterpriseBean.getLogoUrl() != null) {
 			Uri m_Uri = Uri.fromFile(new File(m_enterpriseBean
 					.getLogoUrl()));
 			Bitmap image = ImageThumbnail.getThumbnail(this, m_Uri);
 			viewPage_item_logo.setImageView(image);
-			viewPage_item_logo.setImageTag(m_Uri);
+			viewPage_item_logo.setImageTag(m_enterpriseBean.getLogoUrl());
+			viewPage_item_logo.setTag(2);
 		}
 	}
 
@@ -1552,7 +1554,8 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 					.getOrgUrl()));
 			Bitmap image = ImageThumbnail.getThumbnail(this, m_Uri);
 			viewPage_item_org_url.setImageView(image);
-			viewPage_item_org_url.setImageTag(m_Uri);
+			viewPage_item_org_url.setImageTag(m_enterpriseBean.getOrgUrl());
+			viewPage_item_org_url.setTag(2);
 		}
 	}
 
@@ -1564,7 +1567,8 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 					.getLicenseUrl()));
 			Bitmap image = ImageThumbnail.getThumbnail(this, m_Uri);
 			viewPage_item_license_url.setImageView(image);
-			viewPage_item_license_url.setImageTag(m_Uri);
+			viewPage_item_license_url.setImageTag(m_enterpriseBean.getLicenseUrl());
+			viewPage_item_license_url.setTag(2);
 		}
 	}
 
@@ -1576,7 +1580,8 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 					.getProduceLicenseUrl()));
 			Bitmap image = ImageThumbnail.getThumbnail(this, m_Uri);
 			viewPage_item_produce_url.setImageView(image);
-			viewPage_item_produce_url.setImageTag(m_Uri);
+			viewPage_item_produce_url.setImageTag(m_enterpriseBean.getProduceLicenseUrl());
+			viewPage_item_produce_url.setTag(2);
 		}
 	}
 
@@ -1588,7 +1593,8 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 					.getCirculateLicenseUrl()));
 			Bitmap image = ImageThumbnail.getThumbnail(this, m_Uri);
 			viewPage_item_circulate_url.setImageView(image);
-			viewPage_item_circulate_url.setImageTag(m_Uri);
+			viewPage_item_circulate_url.setImageTag(m_enterpriseBean.getCirculateLicenseUrl());
+			viewPage_item_circulate_url.setTag(2);
 		}
 	}
 
@@ -1600,7 +1606,8 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 					.getCateringLicenseUrl()));
 			Bitmap image = ImageThumbnail.getThumbnail(this, m_Uri);
 			viewPage_item_catering_url.setImageView(image);
-			viewPage_item_catering_url.setImageTag(m_Uri);
+			viewPage_item_catering_url.setImageTag(m_enterpriseBean.getCateringLicenseUrl());
+			viewPage_item_catering_url.setTag(2);
 		}
 	}
 
@@ -1612,7 +1619,8 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 					.getFoodLicenseUrl()));
 			Bitmap image = ImageThumbnail.getThumbnail(this, m_Uri);
 			viewPage_item_food_url.setImageView(image);
-			viewPage_item_food_url.setImageTag(m_Uri);
+			viewPage_item_food_url.setImageTag(m_enterpriseBean.getFoodLicenseUrl());
+			viewPage_item_food_url.setTag(2);
 		}
 	}
 

@@ -153,6 +153,32 @@ public class EnterpriseScreensTest {
         assertNull(DBHelper.LoadUnUploadEnterpriseInfo(new SqliteDB(again, again.getString(R.string.db_name), null, 8), "1001", "catering"));
     }
 
+    /** A letter picture picked again while offline is kept with the offline copy and sent with it later. */
+    @Test
+    public void pictureOfTheOfflineCopyIsSentWithIt() throws Exception {
+        EnterpriseInfoActivity a = open();
+        View letter = page(a, 1).findViewById(R.id.viewpage_item_enterprise_applicationfile).findViewById(R.id.imageView_imageitem);
+        assertTrue(Backend.await(() -> ((ViewPage_Item_ImageItem.ImBean) letter.getTag()).getImage_tag() instanceof Uri));
+        letter.performClick();
+        Intent viewer = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(viewer, Activity.RESULT_OK, new Intent().putExtra("delete", "true"));
+        letter.performClick();
+        galleryPick(a);
+        Backend.offline(true);
+        a.findViewById(R.id.linearLayout_enterprise_save).performClick();
+        assertTrue(Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        clickDialog(R.id.btn_dialog_ok);
+        Backend.offline(false);
+
+        EnterpriseInfoActivity again = open();
+        clickDialog(R.id.btn_dialog_ok);
+        again.findViewById(R.id.linearLayout_enterprise_save).performClick();
+        assertTrue(Backend.await(again::isFinishing));
+        String sent = stored().getString("applicationFileUrl");
+        assertNotEquals("302", sent);
+        assertNotNull(JSON.parseObject(Backend.json("pictures")).getString(sent));
+    }
+
     @Test
     public void toolbarMenuJumpsToAnotherModule() {
         Functions.list_items = Arrays.asList("企业信息", "关于");

@@ -142,9 +142,10 @@ public class RegisterActivityTest {
 
     @Test
     public void draftKeptOnBackIsOfferedAgainWithItsPicture() {
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        fillBase(a, "NEW003");
-        pickCamera(a, image(page(a, 0), R.id.viewpage_item_enterprise_logo));
+        RegisterActivity a = filled("NEW003");
+        View slot = image(page(a, 0), R.id.viewpage_item_enterprise_logo);
+        pickCamera(a, slot);
+        String path = (String) ((ViewPage_Item_ImageItem.ImBean) slot.getTag()).getImage_tag();
         a.findViewById(R.id.btn_back).performClick();
         assertTrue(a.isFinishing());
 
@@ -153,8 +154,19 @@ public class RegisterActivityTest {
         assertEquals("NEW003", text(base, R.id.viewpage_item_enterprise_code, R.id.editText_edititem));
         assertEquals("餐饮", text(base, R.id.viewpage_item_enterprise_field, R.id.textView_context));
         assertTrue(text(base, R.id.viewpage_item_enterprise_province_city, R.id.textView_context).startsWith("上海市 省 徐汇区"));
-        Object logo = ((ViewPage_Item_ImageItem.ImBean) image(base, R.id.viewpage_item_enterprise_logo).getTag()).getImage_tag();
-        assertTrue(logo.toString().startsWith("file:///"));
+        assertEquals(path, ((ViewPage_Item_ImageItem.ImBean) image(base, R.id.viewpage_item_enterprise_logo).getTag()).getImage_tag());
+
+        // refused once, the draft's picture still goes with the next submit
+        for (int i = 0; i < 3; i++) again.findViewById(R.id.linearLayout_next).performClick();
+        Backend.failNext();
+        again.findViewById(R.id.linearLayout_save).performClick();
+        assertTrue(Backend.await(() -> "服务器暂时无法处理请求".equals(ShadowToast.getTextOfLatestToast())));
+        again.findViewById(R.id.linearLayout_save).performClick();
+        assertTrue(Backend.await(again::isFinishing));
+        JSONObject ent = null;
+        for (Object o : JSON.parseArray(Backend.json("enterprises")))
+            if ("NEW003".equals(((JSONObject) o).getString("code"))) ent = (JSONObject) o;
+        assertNotNull(JSON.parseObject(Backend.json("pictures")).getString(ent.getString("logoUrl")));
     }
 
     @Test

@@ -19,6 +19,7 @@ public class EnterpriseBean implements Serializable {
     String description;
     String applicationFileUrl;
     String applicationFilelocalUrl;
+    String applicationFileBin;
     String orgCode;
     String orgUrl;
     String orglocalUrl;
@@ -140,6 +141,14 @@ public class EnterpriseBean implements Serializable {
 
     public void setApplicationFilelocalUrl(String applicationFilelocalUrl) {
         this.applicationFilelocalUrl = applicationFilelocalUrl;
+    }
+
+    public String getApplicationFileBin() {
+        return applicationFileBin;
+    }
+
+    public void setApplicationFileBin(String applicationFileBin) {
+        this.applicationFileBin = applicationFileBin;
     }
 
     public String getOrgCode() {
