@@ -2,10 +2,16 @@ package com.telnoren.foodsafety.Activity;
 
 import static com.telnoren.foodsafety.Activity.Ledger.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.DB.DBHelper;
@@ -16,6 +22,7 @@ import com.telnoren.foodsafety.Tools.View.ViewPage_Item_EditText;
 import com.telnoren.foodsafety.Tools.View.ViewPage_Item_TextView;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +64,36 @@ public class StandingBookTest {
         rows(list.get(), R.id.listView_standingbook, 0);
         assertTrue(traces("input").isEmpty());
         assertTrue(DBHelper.LoadTraceDate(db, "1005", "input", TODAY, 0, 20).isEmpty());
+    }
+
+    /** A row of a later page shows its own unchecked box, also in a recycled row view whose box was checked. */
+    @Test
+    public void rowOfALaterPageShowsItsOwnCheckbox() {
+        SqliteDB db = login("farmer");
+        Backend.set("traces", "9005", "dataDate", TODAY);
+        HashMap<String, Object> day = new HashMap<String, Object>();
+        day.put("dataDate", TODAY);
+        day.put("dataNodeType", "input");
+        JSONObject one = JSON.parseArray(call("tracedata/gettracedata.do", day).getText()).getJSONObject(0);
+        JSONArray rows21 = new JSONArray();
+        for (int i = 0; i < 21; i++) {
+            JSONObject t = (JSONObject) one.clone();
+            t.put("oid", "p" + i);
+            t.put("tagSn", "p" + i);
+            t.put("updatedOn", String.valueOf(1714521600000L + i));
+            rows21.add(t);
+        }
+        DBHelper.SaveTraceData(db, rows21.toJSONString(), "1005");
+        Backend.offline(true);
+        ListView rows = rows(list("投入品信息").get(), R.id.listView_standingbook, 20);
+        View first = rows.getChildAt(0);
+        first.findViewById(R.id.checkbox_select).performClick();
+        assertTrue(((CheckBox) first.findViewById(R.id.checkbox_select)).isChecked());
+        rows.layout(0, 0, 480, 40000);
+        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(21, rows.getAdapter().getCount());
+        View recycled = rows.getAdapter().getView(20, first, rows);
+        assertFalse(((CheckBox) recycled.findViewById(R.id.checkbox_select)).isChecked());
     }
 
     /** Job 11: a sale recorded from the list, uploaded and listed under its date; edited; copied; deleted. */

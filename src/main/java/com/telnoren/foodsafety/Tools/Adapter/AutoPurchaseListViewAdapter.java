@@ -130,6 +130,7 @@ public class AutoPurchaseListViewAdapter extends BaseSwipeAdapter {
             check.setChecked(isSelected.get(position));
         } else {
             isSelected.put(position, false);
+            check.setChecked(false);
         }
 
         final TextView code = (TextView)convertView.findViewById(R.id.textView_StandingBook_Code);

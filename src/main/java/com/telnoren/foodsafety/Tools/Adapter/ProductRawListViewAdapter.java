@@ -142,6 +142,7 @@ public class ProductRawListViewAdapter extends BaseSwipeAdapter {
             check.setChecked(isSelected.get(position));
         } else {
             isSelected.put(position, false);
+            check.setChecked(false);
         }
 
         btnd.setTag(position);
@@ -167,10 +168,14 @@ public class ProductRawListViewAdapter extends BaseSwipeAdapter {
         // upload is off. INVISIBLE keeps its space in the row.
         if((!Functions.checkPermissionUpload() && listItems.get(position).getType().equals("0")) || !Configure.ProductUploadEnable) {
             btnc.setVisibility(View.INVISIBLE);
+        } else {
+            btnc.setVisibility(View.VISIBLE);
         }
 
+        // The open row's toolbar is the one the next Deal click hides, whichever view shows it.
         if(showLinearLayout == position){
             llb.setVisibility(View.VISIBLE);
+            linearLayout_showed = llb;
         }else {
 
             llb.setVisibility(View.GONE);
@@ -211,6 +216,8 @@ public class ProductRawListViewAdapter extends BaseSwipeAdapter {
 
                     if (bitmap != null){
                         icon.setImageBitmap(bitmap);
+                    } else {
+                        icon.setImageResource(R.drawable.default_image);
                     }
                 }
             }catch (Exception e){

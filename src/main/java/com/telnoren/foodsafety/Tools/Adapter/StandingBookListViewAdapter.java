@@ -140,11 +140,13 @@ public class StandingBookListViewAdapter extends BaseSwipeAdapter {
         check.setTag(position);
 
         // Positions missing from the map, such as rows added after construction, are seeded with
-        // false before their checkbox can be tapped.
+        // false before their checkbox can be tapped, and a recycled checkbox shows that.
         if (isSelected.containsKey((Integer) position)) {
             check.setChecked(isSelected.get((Integer) position));
-        } else
+        } else {
             isSelected.put((Integer) position, false);
+            check.setChecked(false);
+        }
 
 
         //添加点击事件
@@ -186,9 +188,11 @@ public class StandingBookListViewAdapter extends BaseSwipeAdapter {
             }
         }
 
-        if (showLinearLayout == position)
+        // The open row's toolbar is the one the next Deal click hides, whichever view shows it.
+        if (showLinearLayout == position) {
             llb.setVisibility(View.VISIBLE);
-        else
+            linearLayout_showed = llb;
+        } else
             llb.setVisibility(View.GONE);
 
 

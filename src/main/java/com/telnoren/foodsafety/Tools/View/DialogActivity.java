@@ -19,6 +19,7 @@ public class DialogActivity extends mActivity {
 	 * 30 × 1000 = 30 000 ms.
 	 */
 	private long delay = 30L*1000L;
+	private Handler handler = new Handler();
 
 
 
@@ -40,8 +41,8 @@ public class DialogActivity extends mActivity {
 			title.setText(bundle.getString("text"));
 		}
 
-		//delay close.
-		new Handler().postDelayed(new Runnable() {
+		//delay close. A dialog closed earlier takes its pending close with it (onDestroy).
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				Functions.setHideActivity(false);
 				DialogActivity.this.finish();
@@ -54,6 +55,7 @@ public class DialogActivity extends mActivity {
 		isActivity = false;
 		// Clears the hide flag on every destroy path, not only after the timeout.
 		Functions.setHideActivity(false);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -81,7 +81,8 @@ public class ViewPage_Item_ImageItem extends ViewPage_Item {
 			@Override
 			public void onClick(View v) {
 				// Passes the image view itself, whose tag is the ImBean.
-				onImageClickListener.OnImageClick(v);
+				if (onImageClickListener != null)
+					onImageClickListener.OnImageClick(v);
 
 			}
 		});

@@ -138,9 +138,9 @@ public class WheelPopupWindow extends Activity {
 
 		int dayOfMonth;
 
-		// Any year divisible by 4 gives February 29 days, e.g. 2024 gives 29 and 2023 gives 28.
+		// A leap year gives February 29 days, e.g. 2024 gives 29, and 2023 and 1900 give 28.
 		if (month == 2) {
-			if (year % 4 > 0)
+			if (year % 4 > 0 || year % 100 == 0 && year % 400 > 0)
 				dayOfMonth = 28;
 			else
 				dayOfMonth = 29;
@@ -176,11 +176,12 @@ public class WheelPopupWindow extends Activity {
 			switch (wheel.getId()) {
 			case R.id.wheelview_1:
 				set_1 = list_1.get(newValue);
-				// Only a Feb 29 selection becomes invalid when the year changes to one not
-				// divisible by 4. Rebuilding gives 28 days, and index 27 selects day 28.
-				if (Integer.parseInt(set_1) % 4 != 0 && Integer.parseInt(set_2) == 2 && Integer.parseInt(set_3) == 29) {
+				// February's days follow the year, 28 or 29. A Feb 29 selection in a common year
+				// moves to the last index, 27, day 28.
+				if (Integer.parseInt(set_2) == 2) {
 					changeDayByMonth();
-					wheelView_3.setCurrentItem(list_3.size() - 1);
+					if (Integer.parseInt(set_3) > list_3.size())
+						wheelView_3.setCurrentItem(list_3.size() - 1);
 				}
 				break;
 

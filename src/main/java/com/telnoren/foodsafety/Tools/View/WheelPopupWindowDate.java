@@ -135,10 +135,10 @@ public class WheelPopupWindowDate extends Activity {
 
 		int dayOfMonth;
 
-		// February has 29 days when the year divides by 4, else 28. The other months alternate
-		// 31/30 starting from January, and again from August.
+		// February has 29 days in a leap year (divisible by 4, but a century only by 400), else
+		// 28. The other months alternate 31/30 starting from January, and again from August.
 		if (month == 2) {
-			if (year % 4 > 0)
+			if (year % 4 > 0 || year % 100 == 0 && year % 400 > 0)
 				dayOfMonth = 28;
 			else
 				dayOfMonth = 29;
@@ -172,12 +172,12 @@ public class WheelPopupWindowDate extends Activity {
 			switch (wheel.getId()) {
 			case R.id.wheelview_1:
 				set_1 = list_1.get(newValue);
-			
-				// Leaving a year divisible by 4 while Feb 29 is selected drops February to 28
-				// days, so the last index, 27, is selected.
-				if (Integer.parseInt(set_1) % 4 != 0 && Integer.parseInt(set_2) == 2 && Integer.parseInt(set_3) == 29) {
+				// February's days follow the year, 28 or 29. A Feb 29 selection in a common year
+				// moves to the last index, 27, day 28.
+				if (Integer.parseInt(set_2) == 2) {
 					changeDayByMonth();
-					wheelView_3.setCurrentItem(list_3.size() - 1);
+					if (Integer.parseInt(set_3) > list_3.size())
+						wheelView_3.setCurrentItem(list_3.size() - 1);
 				}
 				break;
 

@@ -85,8 +85,8 @@ public class AutoCompletePopWindows
      */
     public void updateList(List<String> menuement)
     {
-        // m_listitem exists only after show has run. A null menuement leaves the list empty. The
-        // adapter is not notified here.
+        // m_listitem exists only after show has run. A null menuement leaves the list empty. A
+        // list already shown is told of the change.
         m_listitem.clear();
         if (menuement != null)
             for (int i = 0; i < menuement.size(); i++)
@@ -95,6 +95,8 @@ public class AutoCompletePopWindows
                 map_temp.put("item", menuement.get(i));
                 m_listitem.add(map_temp);
             }
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
 
     }
 

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.View.WheelPopupCustomWindow;
+import com.telnoren.foodsafety.Tools.View.WheelPopupWindow;
 import com.telnoren.foodsafety.Tools.View.WheelPopupWindowChannelArea;
 import com.telnoren.foodsafety.Tools.View.WheelPopupWindowDate;
 
@@ -58,6 +59,19 @@ public class WheelPickerTest {
         Intent result = finish(picker);
         assertEquals("2023", result.getStringExtra("ret_1"));
         assertEquals("28", result.getStringExtra("ret_3"));
+    }
+
+    /** Both date pickers: February gets its 29th back when the year turns to a leap year. */
+    @Test
+    public void datePickersOfferFeb29WhenTheYearTurnsLeap() {
+        for (Class<? extends Activity> type : Arrays.asList(WheelPopupWindowDate.class, WheelPopupWindow.class)) {
+            Activity picker = start(type, date("2023", "2", "28"));
+            ((WheelView) picker.findViewById(R.id.wheelview_1)).setCurrentItem(2024 - 1900);
+            WheelView day = (WheelView) picker.findViewById(R.id.wheelview_3);
+            assertEquals(29, day.getViewAdapter().getItemsCount());
+            day.setCurrentItem(28);
+            assertEquals("29", finish(picker).getStringExtra("ret_3"));
+        }
     }
 
     @Test
