@@ -3,6 +3,7 @@ package com.telnoren.foodsafety.Tools;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.telnoren.foodsafety.Configure;
 import com.telnoren.foodsafety.R;
@@ -16,6 +17,7 @@ import com.telnoren.foodsafety.Tools.Restful.HttpHeader;
 import com.telnoren.foodsafety.Tools.Util.Functions;
 import com.telnoren.foodsafety.Tools.Util.pParameters;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -97,6 +99,46 @@ public class DataLayerTest {
         assertEquals(0, DBHelper.LoadUnUploadTraceDate(db, "1001", "out", null, "2026-12-17").size());
         assertTrue(DBHelper.DeleteUnUploadTraceData(db, entries.get(0).getIdx()));
         assertEquals(0, DBHelper.LoadUnUploadTraceDate(db, "1001", "in", null, "2026-12-17").size());
+    }
+
+    /** A pending product is deleted by its id, enterprise and type; a pending entry keeps its parent link. */
+    @Test
+    public void pendingRowsAreDeletedByIdAndKeepTheirParentLink() {
+        ProductRawBean product = new ProductRawBean();
+        product.setId("2001");
+        product.setCode("N002");
+        product.setType("0");
+        product.setStatus("0");
+        assertTrue(DBHelper.SaveUnUploadProductList(db, "1001", product));
+        assertTrue(DBHelper.DeleteUnUploadProductList(db, "2001", "1001", "0"));
+        assertEquals(0, DBHelper.LoadUnUploadProductList(db, "1001", "0").size());
+
+        TraceDataBean entry = new TraceDataBean();
+        entry.setDataNodeType("in");
+        entry.setParentTagSn("ts9001");
+        entry.setParentTagSnProducerCode("SUP001");
+        entry.setProduction(new TraceProductionBean());
+        entry.setIn(new TraceInBean());
+        assertTrue(DBHelper.SaveUnUploadTraceData(db, "1001", entry));
+        TraceDataBean back = DBHelper.LoadUnUploadTraceDate(db, "1001", "in").get(0);
+        assertEquals("ts9001", back.getParentTagSn());
+        assertEquals("SUP001", back.getParentTagSnProducerCode());
+    }
+
+    /** A database of the previous version gets the parent columns of its pending entries. */
+    @Test
+    public void upgradeAddsTheParentColumnsToPendingEntries() {
+        Application app = RuntimeEnvironment.getApplication();
+        File path = app.getDatabasePath("old.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("create table fs_tracedata_upload(idx INTEGER PRIMARY KEY AUTOINCREMENT, oid bigint(20))");
+        old.execSQL("create table fs_enterprise_upload(id bigint(20))");
+        old.setVersion(Configure.db_ver - 1);
+        old.close();
+        SQLiteDatabase now = new SqliteDB(app, "old.db", null, Configure.db_ver).getWritableDatabase();
+        now.rawQuery("select parent_tag_sn, parent_tag_sn_producer_code from fs_tracedata_upload", null).close();
+        now.close();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.telnoren.foodsafety.Tools.DB;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.telnoren.foodsafety.Tools.Model.CategoriesBean;
@@ -99,7 +100,7 @@ public class DBHelper {
                 // The row is rewritten only when the stored updated_on differs from the incoming
                 // one. With equal timestamps nothing is written, but the method still sets the
                 // token and returns true.
-                if(!cursor.getString(0).equals(pParameters.enterpriseBean.getUpdatedOn())){
+                if(!TextUtils.equals(cursor.getString(0), pParameters.enterpriseBean.getUpdatedOn())){
                     // A result of -1 is taken as a failed write.
                     if(-1==db.update("fs_enterprise",values,"id=?",new String[]{pParameters.enterpriseBean.getId()})){
                         return false;
@@ -760,6 +761,9 @@ public class DBHelper {
                 values.put("description", productRawBean.getDescription());
                 values.put("picture_url", productRawBean.getPictureUrl());
                 values.put("updated_on", productRawBean.getUpdatedOn());
+                // The previous entry's cursor is closed before the next one is opened.
+                if (cursor != null)
+                    cursor.close();
                 cursor = db.query("fs_product_raw", new String[]{"updated_on"}, "id=? and enterprise_id=? and code=?",
                         new String[]{productRawBean.getId(),enterprise_id,productRawBean.getCode()}, null, null, null);
                 if (cursor.getCount() <= 0) {
@@ -1160,7 +1164,7 @@ public class DBHelper {
         Cursor cursor = null;
         try {
             db = sqliteDB.getWritableDatabase();
-            if (-1 == db.delete("fs_product_raw_upload", "oid=? and enterprise_id=? and data_node_type=?", new String[]{id, enterprise_id, type})) {
+            if (-1 == db.delete("fs_product_raw_upload", "id=? and enterprise_id=? and type=?", new String[]{id, enterprise_id, type})) {
                 return false;
             } else {
                 return true;
@@ -1244,6 +1248,7 @@ public class DBHelper {
             }
             // Only pending rows with a non-null updated_on are counted. With two of them, 4
             // becomes 6. A failure in either query makes the whole result -1.
+            cursor.close();
             cursor = db.rawQuery("select count(updated_on) as a from fs_product_raw_upload where enterprise_id=? and type=? and code like ?", new String[]{enterprise_id, product_raw, code + "%"});
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -1316,7 +1321,10 @@ public class DBHelper {
                     cv.put("name", categoriesBean.getName());
 
                     // A category is matched by id only. An existing row gets only code and name
-                    // rewritten, and id is added to cv just for a new row.
+                    // rewritten, and id is added to cv just for a new row. The previous element's
+                    // cursor is closed first.
+                    if (cursor != null)
+                        cursor.close();
                     cursor = db.query("fs_category", new String[]{"id"}, "id=?", new String[]{categoriesBean.getId()}, null, null, null);
                     if(cursor.getCount()>0)
                     {
@@ -1652,7 +1660,10 @@ public class DBHelper {
                                 break;
                         }
                         // A row is identified by oid, enterprise_id and data_node_type together.
-                        // The same oid under another node type is a separate row.
+                        // The same oid under another node type is a separate row. The previous
+                        // element's cursor is closed first.
+                        if (cursor != null)
+                            cursor.close();
                         cursor = db.query("fs_tracedata", new String[]{"updated_on"}, "oid=? and enterprise_id=? and data_node_type=?", new String[]{traceDataBean.getOid(), enterprise_id, traceDataBean.getDataNodeType()}, null, null, null);
                         if (cursor.getCount() > 0) {
                             cursor.moveToFirst();
@@ -1981,7 +1992,7 @@ public class DBHelper {
 			// rows with no matching product, and product_name is null for those rows. Every column
 			// read below must be in this select list, or getColumnIndex returns -1 and the read
 			// fails.
-			cursor=db.rawQuery("select a.idx,a.oid,a.status,a.enterprise_id,a.tag_sn,a.tag_sn_producer_code,a.data_date,a.data_node_type,a.updated_on,a.product_code,b.name as product_name,b.producer_name as producer_name_production,a.producer_name,a.production_date,a.production_quantity,a.production_unit,a.batch,a.origin,a.channel,a.origin_area,a.certno_of_origin,a.certno_of_origin_url,a.certno_of_quarantine,a.certno_of_quarantine_url,a.cert_of_quality,a.cert_of_quality_url,a.certification_no,a.certification_no_url,a.stall_no,a.operator_name,a.purchase_quantity,a.purchase_unit,a.purchase_date,a.vendor_name,a.vendor_addr,a.vendor_tel,a.customer_type,a.sale_quantity,a.sale_unit,a.sale_date,a.customer_name,a.customer_addr,a.customer_tel,"+
+			cursor=db.rawQuery("select a.idx,a.oid,a.status,a.enterprise_id,a.tag_sn,a.tag_sn_producer_code,a.parent_tag_sn,a.parent_tag_sn_producer_code,a.data_date,a.data_node_type,a.updated_on,a.product_code,b.name as product_name,b.producer_name as producer_name_production,a.producer_name,a.production_date,a.production_quantity,a.production_unit,a.batch,a.origin,a.channel,a.origin_area,a.certno_of_origin,a.certno_of_origin_url,a.certno_of_quarantine,a.certno_of_quarantine_url,a.cert_of_quality,a.cert_of_quality_url,a.certification_no,a.certification_no_url,a.stall_no,a.operator_name,a.purchase_quantity,a.purchase_unit,a.purchase_date,a.vendor_name,a.vendor_addr,a.vendor_tel,a.customer_type,a.sale_quantity,a.sale_unit,a.sale_date,a.customer_name,a.customer_addr,a.customer_tel,"+
 					"a.epidemic_situation,a.epidemic_happen_date,a.epidemic_measure,a.input_product_name,a.input_quantity,a.input_source,a.input_usage,a.input_start_date,a.input_end_date "+
 					"from fs_tracedata_upload as a left join fs_product_raw as b on a.product_code=b.code "+
 					"where  a.enterprise_id=? and a.data_node_type=? order by a.idx desc ",new String[]{enterprise_id,node_type});
@@ -1995,6 +2006,8 @@ public class DBHelper {
 				tracedata.setStatus(cursor.getString(cursor.getColumnIndex("status")));
 				tracedata.setTagSn(cursor.getString(cursor.getColumnIndex("tag_sn")));
 				tracedata.setTagSnProducerCode(cursor.getString(cursor.getColumnIndex("tag_sn_producer_code")));
+				tracedata.setParentTagSn(cursor.getString(cursor.getColumnIndex("parent_tag_sn")));
+				tracedata.setParentTagSnProducerCode(cursor.getString(cursor.getColumnIndex("parent_tag_sn_producer_code")));
 				tracedata.setDataDate(cursor.getString(cursor.getColumnIndex("data_date")));
 				tracedata.setDataNodeType(cursor.getString(cursor.getColumnIndex("data_node_type")));
 				tracedata.setUpdatedOn(cursor.getString(cursor.getColumnIndex("updated_on")));
@@ -2657,6 +2670,8 @@ public class DBHelper {
                 // A row is identified by oid, enterprise and node type together, so the same oid
                 // may appear once per node type.
                 String sSql_where = "oid=? and enterprise_id=? and data_node_type=?";
+                if (cursor != null)
+                    cursor.close();
                 cursor = db.query("fs_tracedata_autopurchase",
                         new String[]{"updated_on"},
                         sSql_where,

@@ -403,9 +403,9 @@ public class SqliteDB extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.i(TAG, "update Database------------->");
-        String sql = "alter table fs_enterprise_upload add column parent_tag_sn VARCHAR(128);";
+        String sql = "alter table fs_tracedata_upload add column parent_tag_sn VARCHAR(128);";
         db.execSQL(sql);
-        sql = "alter table fs_enterprise_upload add column parent_tag_sn_producer_code VARCHAR(50);";
+        sql = "alter table fs_tracedata_upload add column parent_tag_sn_producer_code VARCHAR(50);";
         db.execSQL(sql);
     }
 
