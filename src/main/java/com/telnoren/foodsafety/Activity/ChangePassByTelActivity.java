@@ -137,9 +137,8 @@ public class ChangePassByTelActivity extends mActivity{
                                     Toast.makeText(ChangePassByTelActivity.this, getString(R.string.err_verification), Toast.LENGTH_SHORT).show();
                                 }
                             }else {
-                                // On a null result, the countdown stops and its finish handler
-                                // runs at once, without waiting the full 60 s.
-                                timeCountUtil.cancel();
+                                // On a null result, the countdown's finish handler runs at once,
+                                // without waiting the full 60 s.
                                 timeCountUtil.onFinish();
                             }
                         } catch (JSONException e) {

@@ -70,7 +70,6 @@ public class UserManagement_TelephoneActivity extends mActivity {
                                     Toast.makeText(UserManagement_TelephoneActivity.this, getString(R.string.err_verification), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                timeCountUtil.cancel();
                                 timeCountUtil.onFinish();
                                 Toast.makeText(UserManagement_TelephoneActivity.this, getString(R.string.err_network), Toast.LENGTH_SHORT).show();
                             }
