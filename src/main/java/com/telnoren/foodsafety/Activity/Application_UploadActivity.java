@@ -203,6 +203,9 @@ public class Application_UploadActivity extends mActivity {
                     m_Uri = data.getData();
                     //释放之前的图片
                     initImage();
+                    // The freed photo is no longer shown; a new one that decodes takes its place.
+                    imageView_upload.setImageResource(R.drawable.icon_addpic);
+                    imageView_upload.setTag(null);
                     if (m_Uri != null) {
                         image = ImageThumbnail.getThumbnail(this, m_Uri);
                         if (image != null) {

@@ -1884,6 +1884,8 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
         @Override
         public void callBack(WebResualt result, String api) {
             try {
+                // A failed download records no path, so a later opening downloads it again.
+                if (result == null || !result.getRet()) return;
                 ViewPage_Item_ImageItem item_imageItem = null;
                 switch (api) {
                     case "getImage_logo":

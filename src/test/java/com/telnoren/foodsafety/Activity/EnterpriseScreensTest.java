@@ -255,6 +255,19 @@ public class EnterpriseScreensTest {
         assertTrue(Backend.await(a::isFinishing));
     }
 
+    /** A double tap opens two pickers; a second pick that cannot be read leaves no freed photo on show. */
+    @Test
+    public void unreadableSecondPickLeavesNoFreedPhotoShown() throws Exception {
+        Application_UploadActivity a = Robolectric.buildActivity(Application_UploadActivity.class).setup().get();
+        ImageView photo = (ImageView) a.findViewById(R.id.imageView_application_upload);
+        photo.performClick();
+        photo.performClick();
+        galleryPick(a);
+        galleryPick(a, new File(a.getCacheDir(), "missing.png"));
+        assertFalse(((BitmapDrawable) photo.getDrawable()).getBitmap().isRecycled());
+        assertNull(photo.getTag());
+    }
+
     /** A photo taken on its side (EXIF orientation) is shown upright and sent upright, turned once. */
     @Test
     public void letterPhotoIsTurnedOnceByItsOrientation() throws Exception {
