@@ -1885,40 +1885,40 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
         public void callBack(WebResualt result, String api) {
             try {
                 // A failed download records no path, so a later opening downloads it again.
-                if (result == null || !result.getRet()) return;
+                String path = result != null && result.getRet() ? result.getText() : null;
                 ViewPage_Item_ImageItem item_imageItem = null;
                 switch (api) {
                     case "getImage_logo":
                         item_imageItem = viewPage_item_logo;
-                        pParameters.enterpriseBean.setLogolocalUrl(result.getText());
+                        pParameters.enterpriseBean.setLogolocalUrl(path);
                         break;
                     case "getImage_applicationfile":
                         item_imageItem = viewPage_item_applicationfile;
-                        pParameters.enterpriseBean.setApplicationFilelocalUrl(result.getText());
+                        pParameters.enterpriseBean.setApplicationFilelocalUrl(path);
                         break;
                     case "getImage_org":
                         item_imageItem = viewPage_item_org_url;
-                        pParameters.enterpriseBean.setOrglocalUrl(result.getText());
+                        pParameters.enterpriseBean.setOrglocalUrl(path);
                         break;
                     case "getImage_license":
                         item_imageItem = viewPage_item_license_url;
-                        pParameters.enterpriseBean.setLicenselocalUrl(result.getText());
+                        pParameters.enterpriseBean.setLicenselocalUrl(path);
                         break;
                     case "getImage_produce":
                         item_imageItem = viewPage_item_produce_url;
-                        pParameters.enterpriseBean.setProduceLicenselocalUrl(result.getText());
+                        pParameters.enterpriseBean.setProduceLicenselocalUrl(path);
                         break;
                     case "getImage_circulate":
                         item_imageItem = viewPage_item_circulate_url;
-                        pParameters.enterpriseBean.setCirculateLicenselocalUrl(result.getText());
+                        pParameters.enterpriseBean.setCirculateLicenselocalUrl(path);
                         break;
                     case "getImage_catering":
                         item_imageItem = viewPage_item_catering_url;
-                        pParameters.enterpriseBean.setCateringLicenselocalUrl(result.getText());
+                        pParameters.enterpriseBean.setCateringLicenselocalUrl(path);
                         break;
                     case "getImage_food":
                         item_imageItem = viewPage_item_food_url;
-                        pParameters.enterpriseBean.setFoodLicenselocalUrl(result.getText());
+                        pParameters.enterpriseBean.setFoodLicenselocalUrl(path);
                         break;
 
                 }
