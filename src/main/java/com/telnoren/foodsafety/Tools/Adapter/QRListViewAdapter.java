@@ -32,7 +32,7 @@ public class QRListViewAdapter extends BaseAdapter {
             switch (v.getId()){
                 case R.id.qrlist_status:
                     // The tag holds the status text of the row bound last.
-                    Toast.makeText(context,(String)v.getTag(),Toast.LENGTH_SHORT).show();;
+                    Toast.makeText(context,(String)v.getTag(),Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.qrlist_delete:
                     // Only attached when qrListener is non-null, so no null check is needed here.

@@ -102,8 +102,7 @@ public class StandingBookListViewAdapter extends BaseSwipeAdapter {
     public View generateView(int position, ViewGroup parent) {
         // attachToRoot is false, so the parent only supplies layout params and the list view
         // attaches the row itself.
-        View v = context.getLayoutInflater().inflate(R.layout.listview_standingbook_item, parent, false);
-        return v;
+        return context.getLayoutInflater().inflate(R.layout.listview_standingbook_item, parent, false);
     }
 
     @Override
@@ -141,10 +140,10 @@ public class StandingBookListViewAdapter extends BaseSwipeAdapter {
 
         // Positions missing from the map, such as rows added after construction, are seeded with
         // false before their checkbox can be tapped, and a recycled checkbox shows that.
-        if (isSelected.containsKey((Integer) position)) {
-            check.setChecked(isSelected.get((Integer) position));
+        if (isSelected.containsKey(position)) {
+            check.setChecked(isSelected.get(position));
         } else {
-            isSelected.put((Integer) position, false);
+            isSelected.put(position, false);
             check.setChecked(false);
         }
 
