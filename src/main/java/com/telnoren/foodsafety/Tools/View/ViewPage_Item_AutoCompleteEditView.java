@@ -186,8 +186,8 @@ public class ViewPage_Item_AutoCompleteEditView extends ViewPage_Item {
 			editText_context.setText(text);
 	}
 
-	public void setEditText_InputType(int index) {
-		editText_context.setInputType(index);
+	public void setEditText_InputType(int inputType) {
+		editText_context.setInputType(inputType);
 	}
 
 	@Override

@@ -163,8 +163,8 @@ public class ViewPage_Item_EditText extends ViewPage_Item {
 			editText_context.setText("");
 	}
 
-	public void setEditText_InputType(int index) {
-		editText_context.setInputType(index);
+	public void setEditText_InputType(int inputType) {
+		editText_context.setInputType(inputType);
 	}
 
 	@Override

@@ -170,8 +170,8 @@ public class ViewPage_Item_ImageItem extends ViewPage_Item {
 		this.onImageClickListener = onImageClickListener;
 	}
 
-	public void setEditText_InputType(int index) {
-		editText_context.setInputType(index);
+	public void setEditText_InputType(int inputType) {
+		editText_context.setInputType(inputType);
 	}
 
 	public void setImageView(Bitmap bitmap) {
