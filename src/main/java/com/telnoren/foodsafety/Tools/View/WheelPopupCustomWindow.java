@@ -51,12 +51,12 @@ public class WheelPopupCustomWindow extends Activity {
 
 
 		setContentView(R.layout.wheelpopupcustomwindow);
-		WindowManager m = getWindowManager();
-		Display d = m.getDefaultDisplay();  
-		WindowManager.LayoutParams p = getWindow().getAttributes();
+		WindowManager windowManager = getWindowManager();
+		Display display = windowManager.getDefaultDisplay();  
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// Stretches the window to the full display width.
-		p.width = d.getWidth(); 
-		getWindow().setAttributes(p);
+		lp.width = display.getWidth(); 
+		getWindow().setAttributes(lp);
 		// 通过Intent获取当前选中值和选项列表
 			intent = getIntent();
 		
