@@ -49,7 +49,7 @@ public class ProductRawListViewAdapter extends BaseSwipeAdapter {
      * Position whose bottom toolbar is open, or -1 for none. fillValues reapplies it so recycled
      * views match.
      */
-    private int showLinearLayout=-1;
+    private int shownToolbarPosition=-1;
 
     /**
      * Static and shared by all instances. Each constructor replaces it.
@@ -173,7 +173,7 @@ public class ProductRawListViewAdapter extends BaseSwipeAdapter {
         }
 
         // The open row's toolbar is the one the next Deal click hides, whichever view shows it.
-        if(showLinearLayout == position){
+        if(shownToolbarPosition == position){
             llb.setVisibility(View.VISIBLE);
             linearLayout_showed = llb;
         }else {
@@ -313,12 +313,12 @@ public class ProductRawListViewAdapter extends BaseSwipeAdapter {
 
                     LinearLayout llb = (LinearLayout) v.getTag();
                     int position = (Integer) llb.getTag();
-                    if(showLinearLayout == position){
-                        showLinearLayout = -1;
+                    if(shownToolbarPosition == position){
+                        shownToolbarPosition = -1;
                         llb.setVisibility(View.GONE);
                         linearLayout_showed = null;
                     }else {
-                        showLinearLayout = position;
+                        shownToolbarPosition = position;
                         if(linearLayout_showed !=null){
                             linearLayout_showed.setVisibility(View.GONE);
                         }

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Swipe-to-reveal list adapter for trace data rows. Row state is kept by position, not by item:
- * the checkbox state is in isSelected, and showLinearLayout marks the one row whose bottom toolbar
+ * the checkbox state is in isSelected, and shownToolbarPosition marks the one row whose bottom toolbar
  * is open.
  */
 public class StandingBookListViewAdapter extends BaseSwipeAdapter {
@@ -41,7 +41,7 @@ public class StandingBookListViewAdapter extends BaseSwipeAdapter {
      * Position of the row whose bottom toolbar is visible, or -1 when none is. Rebinding a row
      * restores the toolbar from this value, so it survives view recycling.
      */
-    private int showLinearLayout = -1;
+    private int shownToolbarPosition = -1;
     /**
      * The toolbar view opened last, kept so it can be hidden when another row opens.
      */
@@ -188,7 +188,7 @@ public class StandingBookListViewAdapter extends BaseSwipeAdapter {
         }
 
         // The open row's toolbar is the one the next Deal click hides, whichever view shows it.
-        if (showLinearLayout == position) {
+        if (shownToolbarPosition == position) {
             llb.setVisibility(View.VISIBLE);
             linearLayout_showed = llb;
         } else
@@ -332,12 +332,12 @@ public class StandingBookListViewAdapter extends BaseSwipeAdapter {
                     // it; tapping another row hides the previous toolbar and opens this one.
                     LinearLayout llb = (LinearLayout) v.getTag();
                     int position = (int) llb.getTag();
-                    if (showLinearLayout == position) {
-                        showLinearLayout = -1;
+                    if (shownToolbarPosition == position) {
+                        shownToolbarPosition = -1;
                         llb.setVisibility(View.GONE);
                         linearLayout_showed = null;
                     } else {
-                        showLinearLayout = position;
+                        shownToolbarPosition = position;
                         if (linearLayout_showed != null) {
                             linearLayout_showed.setVisibility(View.GONE);
 
