@@ -73,8 +73,8 @@ public class CalendarPopupWindows extends PopupWindow{
 		});
 
 		calendar = (mCalendarView) mPopupView.findViewById(R.id.mCalendar_pop);
-		// ya[0] is the year and ya[1] the month, split on "-".
-		String[] ya = calendar.getYearAndmonth().split("-");
+		// yearMonth[0] is the year and yearMonth[1] the month, split on "-".
+		String[] yearMonth = calendar.getYearAndmonth().split("-");
 		calendar.clickLeftMonth().split("-");
 		calendar.clickRightMonth().split("-");
 
@@ -87,14 +87,14 @@ public class CalendarPopupWindows extends PopupWindow{
 		textView_calender_cur = (TextView) calendarTitle.findViewById(R.id.textView_calender);
 
 		// The header shows year-month until a day is picked.
-		textView_calender_cur.setText(ya[0]+"-"+ya[1]);
+		textView_calender_cur.setText(yearMonth[0]+"-"+yearMonth[1]);
 
 		imageView_calender_prev.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The header follows the year-month that clickLeftMonth returns.
-				String[] ya = calendar.clickLeftMonth().split("-");
-				textView_calender_cur.setText(ya[0]+"-"+ya[1]);
+				String[] yearMonth = calendar.clickLeftMonth().split("-");
+				textView_calender_cur.setText(yearMonth[0]+"-"+yearMonth[1]);
 			}
 		});
 
@@ -102,8 +102,8 @@ public class CalendarPopupWindows extends PopupWindow{
 			@Override
 			public void onClick(View v) {
 				// The header follows the year-month that clickRightMonth returns.
-				String[] ya = calendar.clickRightMonth().split("-");
-				textView_calender_cur.setText(ya[0] + "-" + ya[1]);
+				String[] yearMonth = calendar.clickRightMonth().split("-");
+				textView_calender_cur.setText(yearMonth[0] + "-" + yearMonth[1]);
 			}
 		});
 
