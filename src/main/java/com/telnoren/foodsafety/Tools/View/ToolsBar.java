@@ -211,13 +211,13 @@ public class ToolsBar extends LinearLayout {
 				String tmp_item = Functions.list_items.get(i);
 				
 				if (!tmp_item.equals(m_exceptitem)) {
-					HashMap<String, Object> mapTemp = new HashMap<String, Object>();
-		            mapTemp.put("activity", Functions.list_classes.get(i));
-		            m_listactivity.add(mapTemp);
+					HashMap<String, Object> activityEntry = new HashMap<String, Object>();
+		            activityEntry.put("activity", Functions.list_classes.get(i));
+		            m_listactivity.add(activityEntry);
 		            
-		            HashMap<String, String> mapTemp1 = new HashMap<String, String>();
-		            mapTemp1.put("item", tmp_item);
-		            m_listitem.add(mapTemp1);
+		            HashMap<String, String> itemEntry = new HashMap<String, String>();
+		            itemEntry.put("item", tmp_item);
+		            m_listitem.add(itemEntry);
 				}
 			}
 		}

@@ -182,18 +182,18 @@ public class ToolsBarDetail extends LinearLayout {
 
 		m_listitem = new ArrayList<Map<String, String>>();
 		
-		HashMap<String, String> mapTemp1 = new HashMap<String, String>();
-		mapTemp1.put("item", mContext.getString(R.string.upload));
-        m_listitem.add(mapTemp1);
+		HashMap<String, String> uploadItem = new HashMap<String, String>();
+		uploadItem.put("item", mContext.getString(R.string.upload));
+        m_listitem.add(uploadItem);
         
         if (show_delete) {
-        	HashMap<String, String> mapTemp11 = new HashMap<String, String>();
-        	mapTemp11.put("item", mContext.getString(R.string.detail_new));
-        	m_listitem.add(mapTemp11);
+        	HashMap<String, String> copyItem = new HashMap<String, String>();
+        	copyItem.put("item", mContext.getString(R.string.detail_new));
+        	m_listitem.add(copyItem);
         	
-        	HashMap<String, String> mapTemp12 = new HashMap<String, String>();
-            mapTemp12.put("item", mContext.getString(R.string.detail_delete));
-            m_listitem.add(mapTemp12);
+        	HashMap<String, String> deleteItem = new HashMap<String, String>();
+            deleteItem.put("item", mContext.getString(R.string.detail_delete));
+            m_listitem.add(deleteItem);
         }
 	}
 
