@@ -123,18 +123,18 @@ public class mAutoCompleteAdapter extends BaseAdapter implements Filterable
         protected FilterResults performFiltering(CharSequence key)
         {
             // 过滤
-            FilterResults filter = new FilterResults();
+            FilterResults results = new FilterResults();
 
             if (dbListener != null)
             {
                 // Runs on the Filter's worker thread. key must be non-null, and OnChanged must
                 // return a non-null list because its size is read.
                 List<String> FilterList = dbListener.OnChanged(key.toString());
-                filter.values = FilterList;
-                filter.count = FilterList.size();
+                results.values = FilterList;
+                results.count = FilterList.size();
             }
 
-            return filter;
+            return results;
         }
 
 
