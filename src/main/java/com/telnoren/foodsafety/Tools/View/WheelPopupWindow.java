@@ -44,7 +44,7 @@ public class WheelPopupWindow extends Activity {
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// Stretches the window to the full display width.
-		lp.width = (display.getWidth());
+		lp.width = display.getWidth();
 		getWindow().setAttributes(lp);
 
 		intent = getIntent();

@@ -49,7 +49,7 @@ public class WheelPopupWindowChannelArea extends Activity {
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.width = (display.getWidth()); // 设置宽度
+		lp.width = display.getWidth(); // 设置宽度
 		getWindow().setAttributes(lp);
 		
 		intent = getIntent();

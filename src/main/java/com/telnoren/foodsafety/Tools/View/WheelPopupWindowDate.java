@@ -48,7 +48,7 @@ public class WheelPopupWindowDate extends Activity {
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// Makes the popup span the whole display width.
-		lp.width = (display.getWidth()); // 设置宽度
+		lp.width = display.getWidth(); // 设置宽度
 		getWindow().setAttributes(lp);
 
 		intent = getIntent();
