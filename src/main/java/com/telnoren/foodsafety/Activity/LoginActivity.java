@@ -15,6 +15,7 @@ import com.telnoren.foodsafety.Tools.DB.SqliteDB;
 import com.telnoren.foodsafety.Tools.Restful.HttpsHelper;
 import com.telnoren.foodsafety.Tools.Restful.WebResualt;
 import com.telnoren.foodsafety.Tools.Util.Functions;
+import com.telnoren.foodsafety.Tools.Util.pParameters;
 import com.telnoren.foodsafety.Tools.View.mActivity;
 
 import java.util.HashMap;
@@ -151,12 +152,12 @@ public class LoginActivity extends mActivity {
                 case R.id.textView_Login_Regist://"注册"
                     textView_regist.setEnabled(false);
                     next_Int.setClass(LoginActivity.this, RegisterActivity.class);
-                    startActivityForResult(next_Int, 4000);
+                    startActivityForResult(next_Int, pParameters.Resualt_Register);
                     break;
                 case R.id.textView_Login_Forget://"忘记密码"按钮
                     textView_forget.setEnabled(false);
                     next_Int.setClass(LoginActivity.this, ChangePassByTelActivity.class);
-                    startActivityForResult(next_Int, 2000);
+                    startActivityForResult(next_Int, pParameters.Resualt_Forget_Password);
                     break;
             }
         }
@@ -165,10 +166,10 @@ public class LoginActivity extends mActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 2000://修改密码
+            case pParameters.Resualt_Forget_Password://修改密码
                 textView_forget.setEnabled(true);
                 break;
-            case 4000://注册
+            case pParameters.Resualt_Register://注册
                 textView_regist.setEnabled(true);
                 if (data != null) {
                     String userName = data.getStringExtra("userName");

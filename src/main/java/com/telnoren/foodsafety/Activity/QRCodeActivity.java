@@ -306,13 +306,13 @@ public class QRCodeActivity extends mActivity   implements ActivityCompat.OnRequ
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
-            // 1009 matches the request code used when the list screen is opened from the check
+            // This matches the request code used when the list screen is opened from the check
             // button.
-            case 1009:
+            case pParameters.Resualt_QR_check:
                 //从qr_list界面返回
                 pauseFlg = true;
                 updateStatusText();
-                if(resultCode== 999){
+                if(resultCode== pParameters.RESULT_RETURN_OK){
                     OnBackKeyfinish();
                 }else if(data!=null){
                     ArrayList<String> removeList = (ArrayList<String>)(data.getStringArrayListExtra("removeList"));
@@ -384,7 +384,7 @@ public class QRCodeActivity extends mActivity   implements ActivityCompat.OnRequ
                         // This keeps onPause from finishing this screen while the list screen is
                         // in front.
                         pauseFlg = false;
-                        startActivityForResult(intent, 1009);
+                        startActivityForResult(intent, pParameters.Resualt_QR_check);
                     break;
                     default:break;
                 }

@@ -101,21 +101,21 @@ public class UserManagementActivity extends mActivity {
                 case R.id.LinearLayout_btn_changeinfo: {
                     next_Int = new Intent();
                     next_Int.setClass(UserManagementActivity.this, UserManagement_InfoActivity.class);
-                    // The request codes 1004, 1006 and 1005 must match the cases in
+                    // The request codes here must match the cases in
                     // onActivityResult; change both together.
-                    startActivityForResult(next_Int, 1004);
+                    startActivityForResult(next_Int, pParameters.Resualt_USER_INFO);
                 }
                 break;
                 case R.id.LinearLayout_btn_changepassword: {
                     next_Int = new Intent();
                     next_Int.setClass(UserManagementActivity.this, UserManagement_PasswordActivity.class);
-                    startActivityForResult(next_Int, 1006);
+                    startActivityForResult(next_Int, pParameters.Resualt_USER_PASSWORD);
                 }
                 break;
                 case R.id.LinearLayout_btn_changetel: {
                     next_Int = new Intent();
                     next_Int.setClass(UserManagementActivity.this, UserManagement_TelephoneActivity.class);
-                    startActivityForResult(next_Int, 1005);
+                    startActivityForResult(next_Int, pParameters.Resualt_USER_MOBILE);
                 }
                 break;
                 case R.id.LinearLayout_btn_changeaccount: {
@@ -175,16 +175,16 @@ public class UserManagementActivity extends mActivity {
         // an earlier password change.
         password = null;
         switch (requestCode) {
-            case 1006:
+            case pParameters.Resualt_USER_PASSWORD:
                 if (data != null) {
                     password = data.getStringExtra("password");
                 }
                 // falls through to save the user info
-            case 1004:
-            case 1005:
+            case pParameters.Resualt_USER_INFO:
+            case pParameters.Resualt_USER_MOBILE:
                 // This runs for all three request codes whatever the resultCode, including when
-                // the child screen was backed out of. The password is null for 1004 and 1005, and
-                // for 1006 when no data came back.
+                // the child screen was backed out of. The password is null for the info and telephone
+                // results, and for the password result when no data came back.
                 if (!DBHelper.UpdateUserInfo(sqliteDB, password))
                 {Toast.makeText(this, getString(R.string.err_save), Toast.LENGTH_SHORT).show();}
                 break;

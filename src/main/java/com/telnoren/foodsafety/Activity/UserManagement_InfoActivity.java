@@ -88,7 +88,7 @@ public class UserManagement_InfoActivity extends mActivity {
                     // The view id is passed through so onActivityResult can tell a real pick
                     // (non-zero R_ID) from an empty one.
                     intent.putExtra("R_ID", v.getId());
-                    startActivityForResult(intent,1003);
+                    startActivityForResult(intent,pParameters.Resualt_wheel);
                 }
                     break;
                 case R.id.button_info_save: {
@@ -160,7 +160,7 @@ public class UserManagement_InfoActivity extends mActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1003:
+            case pParameters.Resualt_wheel:
                 // resultCode is not checked; this relies on data being null when the picker is
                 // cancelled.
                 if (data != null) {
