@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnoren.foodsafety.Configure;
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.Adapter.AutoPurchaseListViewAdapter;
 import com.telnoren.foodsafety.Tools.Adapter.ListListener;
@@ -51,7 +52,7 @@ public class List_AutoPurchaseActivity extends mActivity implements ListListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_autopurchase);
-        sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, 8);
+        sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, Configure.db_ver);
 
         toolsBar = (ToolsBar) findViewById(R.id.toolsbar_autopurchase);
         toolsBar.setToolsBar(this, getString(R.string.autopurchase_list));

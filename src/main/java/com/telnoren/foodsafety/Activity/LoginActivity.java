@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnoren.foodsafety.Configure;
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.DB.DBHelper;
 import com.telnoren.foodsafety.Tools.DB.SqliteDB;
@@ -54,7 +55,7 @@ public class LoginActivity extends mActivity {
         editText_user = (EditText) findViewById(R.id.editText_Login_User);
         editText_pass = (EditText) findViewById(R.id.editText_Login_Password);
         textView_regist.setVisibility(View.VISIBLE);
-        sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, 8);
+        sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, Configure.db_ver);
         btn_back = (Button)findViewById(R.id.btn_login_back);
         btn_back.setOnClickListener(m_Listener);
         Bundle bundle = getIntent().getExtras();

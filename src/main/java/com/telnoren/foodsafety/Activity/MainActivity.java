@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnoren.foodsafety.Configure;
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.DB.SqliteDB;
 import com.telnoren.foodsafety.Tools.Restful.HttpHeader;
@@ -158,8 +159,7 @@ public class MainActivity extends mActivity
 	{
 		setKey_shield(true);
         
-        // The fourth argument, 8, is passed to SqliteDB as its version number.
-        sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, 8);
+        sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, Configure.db_ver);
         
 		Linear_Title = (LinearLayout)findViewById(R.id.toolTitle);
 		company_Tilte = (TextView)Linear_Title.findViewById(R.id.textView_Company);

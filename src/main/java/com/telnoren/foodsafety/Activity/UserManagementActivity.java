@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.telnoren.foodsafety.Configure;
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.DB.DBHelper;
 import com.telnoren.foodsafety.Tools.DB.SqliteDB;
@@ -70,7 +71,7 @@ public class UserManagementActivity extends mActivity {
         toolsBar.setToolsBar(this, getResources().getString(R.string.usermanagement));
         // This uses the same database name and version number as UserManagement_AccountActivity;
         // keep them in step.
-        sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, 8);
+        sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, Configure.db_ver);
     }
 
     private void getUserInfo()

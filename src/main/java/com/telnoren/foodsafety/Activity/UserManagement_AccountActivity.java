@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.telnoren.foodsafety.Configure;
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.DB.DBHelper;
 import com.telnoren.foodsafety.Tools.DB.SqliteDB;
@@ -53,7 +54,7 @@ public class UserManagement_AccountActivity extends mActivity {
         toolsBar.setToolsBar(this, getString(R.string.change_acount));
         login = (Button)findViewById(R.id.btn_login);
         login.setOnClickListener(m_Listener);
-        sqliteDB = new SqliteDB(this,getString(R.string.db_name),null,8);
+        sqliteDB = new SqliteDB(this,getString(R.string.db_name),null,Configure.db_ver);
         userlist = DBHelper.LoadAllUserInfo(sqliteDB);
         if (userlist != null) {
             for (int i = 0; i < userlist.size(); i++) {

@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import com.telnoren.foodsafety.Configure;
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.DB.DBHelper;
 import com.telnoren.foodsafety.Tools.DB.SqliteDB;
@@ -37,7 +38,7 @@ public class WelcomeActivity extends mActivity implements Animation.AnimationLis
         setContentView(R.layout.activity_welcome);
         loaded = false;
         next_Int = new Intent();
-        sqliteDB = new SqliteDB(this, this.getString(R.string.db_name), null, 8);
+        sqliteDB = new SqliteDB(this, this.getString(R.string.db_name), null, Configure.db_ver);
         imageView = (ImageView) findViewById(R.id.imageView_welcome);
         alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_welcome);
         alphaAnimation.setFillEnabled(true);
