@@ -11,6 +11,7 @@ import com.telnoren.foodsafety.Tools.Restful.HttpsHelper;
 import com.telnoren.foodsafety.Tools.Restful.WebResualt;
 import com.telnoren.foodsafety.Tools.Util.Functions;
 import com.telnoren.foodsafety.Tools.Util.TimeCountUtil;
+import com.telnoren.foodsafety.Tools.Util.pParameters;
 import com.telnoren.foodsafety.Tools.View.mActivity;
 
 import java.util.HashMap;
@@ -59,22 +60,22 @@ public class ChangePassByTelActivity extends mActivity{
                     finish();
                     break;
                 case R.id.button_changepassbytel_save:
-                    // check_vailed codes: 1 user, 3 password, 4 confirmation, 5 PIN. There is no
-                    // code 2, and an unmatched code would show an empty toast.
+                    // check_vailed never returns vailed_err_tel, as this form has no telephone
+                    // field, and an unmatched code would show an empty toast.
                     int ivailed = check_vailed();
-                    if(ivailed!=0){
+                    if(ivailed!=pParameters.vailed_success){
                         String err_msg ="";
                         switch (ivailed){
-                            case 1:
+                            case pParameters.vailed_err_user:
                                 err_msg = getString(R.string.err_user);
                                 break;
-                            case 3:
+                            case pParameters.vailed_err_pwd:
                                 err_msg = getString(R.string.err_password);
                                 break;
-                            case 4:
+                            case pParameters.vailed_err_confirm:
                                 err_msg = getString(R.string.err_confirmpassword);
                                 break;
-                            case 5:
+                            case pParameters.vailed_err_pin:
                                 err_msg = getString(R.string.err_pin);
                                 break;
                         }
@@ -158,13 +159,13 @@ public class ChangePassByTelActivity extends mActivity{
      */
     private int check_vailed(){
         if(editText_user.getText().length()<=0)
-            return 1;
+            return pParameters.vailed_err_user;
         else if(editText_newpass.getText().length()<6)
-            return 3;
+            return pParameters.vailed_err_pwd;
         else if(!editText_newpass.getText().toString().equals(editText_confirmpass.getText().toString()))
-            return 4;
+            return pParameters.vailed_err_confirm;
         else if(editText_pin.getText().length()<=0)
-            return 5;
-        return 0;
+            return pParameters.vailed_err_pin;
+        return pParameters.vailed_success;
     }
 }
