@@ -120,7 +120,7 @@ public class AboutActivity extends mActivity {
                                                 public void onClick(View v) {
                                                     // Opens the download link in whatever app handles
                                                     // ACTION_VIEW for that Uri.
-                                                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(download_url));
+                                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(download_url));
                                                     startActivity(intent);
                                                     mDialog.dismiss();
                                                 }

@@ -219,7 +219,7 @@ public class ApplicateActivity extends mActivity {
                                     new View.OnClickListener() {
 
                                         public void onClick(View v) {
-                                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(download_url));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(download_url));
                                             startActivity(intent);
                                             mDialog.dismiss();
                                         }
