@@ -315,7 +315,7 @@ public class QRCodeActivity extends mActivity   implements ActivityCompat.OnRequ
                 if(resultCode== pParameters.RESULT_RETURN_OK){
                     OnBackKeyfinish();
                 }else if(data!=null){
-                    ArrayList<String> removeList = (ArrayList<String>)(data.getStringArrayListExtra("removeList"));
+                    ArrayList<String> removeList = data.getStringArrayListExtra("removeList");
                     for (String item: removeList){
                         addlog(item);
                     }
@@ -487,7 +487,7 @@ public class QRCodeActivity extends mActivity   implements ActivityCompat.OnRequ
                                      // The tag carries the code, so each button acts on the list
                                      // entry this dialog was raised for.
                                      mDialog.setTag(qr.getQr());
-                                     mDialog.setNegativeButton(getString(R.string.cancel), new android.view.View.OnClickListener() {
+                                     mDialog.setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
                                             for (   QRBean qrBean : QRList.qrBeanList ) {
@@ -502,7 +502,7 @@ public class QRCodeActivity extends mActivity   implements ActivityCompat.OnRequ
                                              mDialog.dismiss();
                                          }
                                      });
-                                     mDialog.setPositiveButton(getString(R.string.ok), new android.view.View.OnClickListener() {
+                                     mDialog.setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
                                              mDialog.dismiss();
@@ -525,14 +525,14 @@ public class QRCodeActivity extends mActivity   implements ActivityCompat.OnRequ
                             final  AlertDialog mDialog = new AlertDialog(QRCodeActivity.this) ;
                             mDialog.setTitle( getString(R.string.error)) ;
                             mDialog.setMessage(getString(R.string.qr_networkerror));
-                            mDialog.setNegativeButton( getString(R.string.cancel),new android.view.View.OnClickListener(){
+                            mDialog.setNegativeButton( getString(R.string.cancel),new View.OnClickListener(){
                                 @Override public void onClick(View v){
                                     mDialog.dismiss();
                                     finish();
                                 }
                             }) ;
                             mDialog.setmNegativeButtonVisable(false);
-                            mDialog.setPositiveButton( getString(R.string.ok),new android.view.View.OnClickListener(){// 显示确认按钮
+                            mDialog.setPositiveButton( getString(R.string.ok),new View.OnClickListener(){// 显示确认按钮
                                 @Override public void onClick(View v){
                                     // 关闭提示框
                                     mDialog.dismiss();
