@@ -106,9 +106,9 @@ public class ApplicateActivity extends mActivity {
         int status = 10;
         try
         {
-            // Integer.valueOf throws on null or non-numeric text. The exception is caught and the
+            // Integer.parseInt throws on null or non-numeric text. The exception is caught and the
             // status stays 10.
-            status = Integer.valueOf(pParameters.enterpriseBean.getStatus());
+            status = Integer.parseInt(pParameters.enterpriseBean.getStatus());
         }
         catch (Exception e)
         {
@@ -118,14 +118,14 @@ public class ApplicateActivity extends mActivity {
         // Thresholds come from string resources, which must hold integer text because this parsing
         // is outside the try. A status at or below Audit_1 lights step 1, and at or below Audit_2
         // lights step 2. Above both, no branch runs and the layout's own images stay.
-        if (status <= Integer.valueOf(getString(R.string.status_Audit_1))) {
+        if (status <= Integer.parseInt(getString(R.string.status_Audit_1))) {
             imageView_status1.setImageResource(R.drawable.no1_light);
             imageView_status2.setImageResource(R.drawable.no2_dark);
             imageView_status3.setImageResource(R.drawable.no3_dark);
             textView_status1.setVisibility(View.VISIBLE);
             textView_status2.setVisibility(View.GONE);
             textView_status3.setVisibility(View.GONE);
-        } else if (status <= Integer.valueOf(getString(R.string.status_Audit_2))) {
+        } else if (status <= Integer.parseInt(getString(R.string.status_Audit_2))) {
             imageView_status1.setImageResource(R.drawable.no1_dark);
             imageView_status2.setImageResource(R.drawable.no2_light);
             imageView_status3.setImageResource(R.drawable.no3_dark);

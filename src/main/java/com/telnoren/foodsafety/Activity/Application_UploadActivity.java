@@ -234,7 +234,7 @@ public class Application_UploadActivity extends mActivity {
                 case 1002:
                     // The "delete" extra is a string. parseBoolean gives true only for "true" in
                     // any case, and null or absent gives false.
-                    Boolean deletflag = Boolean.parseBoolean(data.getStringExtra("delete"));
+                    boolean deletflag = Boolean.parseBoolean(data.getStringExtra("delete"));
                     if (deletflag) {
                         imageView_upload.setImageResource(R.drawable.icon_addpic);
                         imageView_upload.setTag(null);

@@ -545,7 +545,7 @@ public class QRCodeActivity extends mActivity   implements ActivityCompat.OnRequ
                         if (result != null) {
                             try {
                                 JSONObject jsonObj = new JSONObject(result.getText()) ;
-                                Boolean succes = jsonObj.getBoolean("success");
+                                boolean succes = jsonObj.getBoolean("success");
                                 String errorMsg = null ;
                                 try {
                                     errorMsg = jsonObj.getString("errorMsg");
@@ -554,7 +554,7 @@ public class QRCodeActivity extends mActivity   implements ActivityCompat.OnRequ
                                 }
                                 // A refusal may carry no affected count.
                                 int affected = jsonObj.optInt("affected");
-                                if(succes == true){
+                                if(succes){
                                     if (errorMsg != null) {
                                         errorMsg = String.format(getString(R.string.qr_complete), affected) + "\n" + errorMsg;
                                     }else{
