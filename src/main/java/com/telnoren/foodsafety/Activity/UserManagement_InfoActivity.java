@@ -169,8 +169,8 @@ public class UserManagement_InfoActivity extends mActivity {
                     year = Integer.parseInt(data.getStringExtra("ret_1"));
                     month = Integer.parseInt(data.getStringExtra("ret_2"));
                     day = Integer.parseInt(data.getStringExtra("ret_3"));
-                    int ViewLayout = data.getIntExtra("R_ID", 0);
-                    if (ViewLayout != 0) {
+                    int viewId = data.getIntExtra("R_ID", 0);
+                    if (viewId != 0) {
                         textView_birthday.setText(Functions.ParseDateString(year, month, day));
                     }
                 }
