@@ -681,7 +681,7 @@ public class Detail_StandingBookActivity extends mActivity {
                 next_Int.setClass(Detail_StandingBookActivity.this,
                         Detail_StandingBookActivity.class);
                 next_Int.putExtras(bundle);
-                startActivityForResult(next_Int, 0x64);
+                startActivityForResult(next_Int, 100);
                 finish();
             }
 
@@ -1861,12 +1861,12 @@ public class Detail_StandingBookActivity extends mActivity {
                                         ShowPictureActivity.class);
                                 intent.putExtra("imageUri",
                                         imBean.getImage_tag().toString());
-                                startActivityForResult(intent, 0x3EA);
+                                startActivityForResult(intent, pParameters.Resualt_pictrue_showImage);
                             } else {
                                 intent = new Intent();
                                 intent.setClass(Detail_StandingBookActivity.this,
                                         SelectPicPopupWindow.class);
-                                startActivityForResult(intent, 0x3E9);
+                                startActivityForResult(intent, 1001);
                             }
                         }
                     });
@@ -1950,12 +1950,12 @@ public class Detail_StandingBookActivity extends mActivity {
                                         ShowPictureActivity.class);
                                 intent.putExtra("imageUri",
                                         imBean.getImage_tag().toString());
-                                startActivityForResult(intent, 0x3EA);
+                                startActivityForResult(intent, pParameters.Resualt_pictrue_showImage);
                             } else {
                                 intent = new Intent();
                                 intent.setClass(Detail_StandingBookActivity.this,
                                         SelectPicPopupWindow.class);
-                                startActivityForResult(intent, 0x3E9);
+                                startActivityForResult(intent, 1001);
                             }
                         }
                     });
@@ -2037,13 +2037,13 @@ public class Detail_StandingBookActivity extends mActivity {
                                         ShowPictureActivity.class);
                                 intent.putExtra("imageUri",
                                         imBean.getImage_tag().toString());
-                                startActivityForResult(intent, 0x3EA);
+                                startActivityForResult(intent, pParameters.Resualt_pictrue_showImage);
                             } else {
                                 intent = new Intent();
                                 intent.setClass(
                                         Detail_StandingBookActivity.this,
                                         SelectPicPopupWindow.class);
-                                startActivityForResult(intent, 0x3E9);
+                                startActivityForResult(intent, 1001);
                             }
                         }
                     });
@@ -2117,12 +2117,12 @@ public class Detail_StandingBookActivity extends mActivity {
                                         ShowPictureActivity.class);
                                 intent.putExtra("imageUri",
                                         imBean.getImage_tag().toString());
-                                startActivityForResult(intent, 0x3EA);
+                                startActivityForResult(intent, pParameters.Resualt_pictrue_showImage);
                             } else {
                                 intent = new Intent();
                                 intent.setClass(Detail_StandingBookActivity.this,
                                         SelectPicPopupWindow.class);
-                                startActivityForResult(intent, 0x3E9);
+                                startActivityForResult(intent, 1001);
                             }
                         }
                     });
@@ -2855,7 +2855,7 @@ public class Detail_StandingBookActivity extends mActivity {
             // viewer closed without deleting.
             switch (requestCode) {
                 // 从相册中选择图片
-                case 0x3E9:
+                case 1001:
                     Uri m_Uri = data.getData();
                     if (m_Uri != null) {
                         // The tapped item selects the slot. Anything that is not one of the first
@@ -2927,7 +2927,7 @@ public class Detail_StandingBookActivity extends mActivity {
                     }
                     break;
                 // 删除当前图片
-                case 0x3EA:
+                case pParameters.Resualt_pictrue_showImage:
                     // parseBoolean is false for a missing extra or any text other than "true"
                     // (ignoring case), so only an explicit true deletes the picture.
                     Boolean deletflag = Boolean.parseBoolean(data
@@ -2951,7 +2951,7 @@ public class Detail_StandingBookActivity extends mActivity {
                             initImage(3);
                     }
                     break;
-                case 0x3EB:
+                case pParameters.Resualt_wheel:
                     if (data != null) {
 
                         // The picker must return year, month and day as numeric strings, because
@@ -2967,7 +2967,7 @@ public class Detail_StandingBookActivity extends mActivity {
                             dateView.setTextView_context(Functions.ParseDateString(year, month, day));
                     }
                     break;
-                case 0x3F0:
+                case pParameters.Resualt_wheel_channel:
                     if (data != null && viewpage_item_channel_area != null) {
                         // Stored as "channel-area", the form that saveUchannelarea and
                         // m_channel_area_Listener split.
@@ -2978,7 +2978,7 @@ public class Detail_StandingBookActivity extends mActivity {
                                         + data.getStringExtra("area"));
                     }
                     break;
-                case 0x3F4:
+                case pParameters.Resualt_wheel_orgin:
                     // The origin picker returns only "area", which replaces the whole origin text.
                     if (data != null && viewpage_item_standingbook_origin != null) {
                         viewpage_item_standingbook_origin
@@ -3025,7 +3025,7 @@ public class Detail_StandingBookActivity extends mActivity {
             intent.putExtra("set_2", String.valueOf(month));
             intent.putExtra("set_3", String.valueOf(day));
             intent.putExtra("R_ID", v.getId());
-            startActivityForResult(intent, 0x3EB);
+            startActivityForResult(intent, pParameters.Resualt_wheel);
         }
     };
 
@@ -3057,7 +3057,7 @@ public class Detail_StandingBookActivity extends mActivity {
                 intent.putExtra("area", "");
             }
             intent.putExtra("type", "channel");
-            startActivityForResult(intent, 0x3F0);
+            startActivityForResult(intent, pParameters.Resualt_wheel_channel);
 
         }
     };
@@ -3065,7 +3065,7 @@ public class Detail_StandingBookActivity extends mActivity {
     /**
      * Origin uses the same picker with type "orgin". The channel is always empty, and the whole
      * origin text is passed as the area. The result comes back under "area" with request code
-     * 0x3F4.
+     * Resualt_wheel_orgin.
      */
     private OnClickListener m_orgin_Listener = new OnClickListener() {
 
@@ -3080,7 +3080,7 @@ public class Detail_StandingBookActivity extends mActivity {
             intent.putExtra("channel", "");
             intent.putExtra("area", s_channel_area);
             intent.putExtra("type", "orgin");
-            startActivityForResult(intent, 0x3F4);
+            startActivityForResult(intent, pParameters.Resualt_wheel_orgin);
 
         }
     };
