@@ -3208,7 +3208,7 @@ public class Detail_StandingBookActivity extends mActivity {
      * True only for a bean with an oid. The QR button depends on it.
      */
     private Boolean checkTraceDataExist() {
-        return traceDataBean != null && traceDataBean.getOid() != null ? true : false;
+        return traceDataBean != null && traceDataBean.getOid() != null;
     }
 
     // -----------------------------------------------网络接口-------------------------------------
