@@ -2959,11 +2959,11 @@ public class Detail_StandingBookActivity extends mActivity {
                         year = Integer.parseInt(data.getStringExtra("ret_1"));
                         month = Integer.parseInt(data.getStringExtra("ret_2"));
                         day = Integer.parseInt(data.getStringExtra("ret_3"));
-                        int viewLayout = data.getIntExtra("R_ID", 0);
+                        int viewId = data.getIntExtra("R_ID", 0);
                         // An R_ID of 0 means no view id came back, and the date is dropped.
                         // Otherwise the date goes to dateView, the view m_date_Listener
                         // remembered.
-                        if (viewLayout != 0)
+                        if (viewId != 0)
                             dateView.setTextView_context(Functions.ParseDateString(year, month, day));
                     }
                     break;
