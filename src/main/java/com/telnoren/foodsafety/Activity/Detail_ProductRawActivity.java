@@ -518,7 +518,7 @@ public class Detail_ProductRawActivity extends mActivity{
 			public void OnImageClick(View view) {
 				intent = new Intent();
 				intent.setClass(Detail_ProductRawActivity.this, BarCodeActivity.class);
-				startActivityForResult(intent, 1000);
+				startActivityForResult(intent, pParameters.Resualt_barcode);
 			}
 		});
 
@@ -536,11 +536,11 @@ public class Detail_ProductRawActivity extends mActivity{
 					intent = new Intent();
 					intent.setClass(Detail_ProductRawActivity.this, ShowPictureActivity.class);
 					intent.putExtra("imageUri", imBean.getImage_tag().toString());
-					startActivityForResult(intent, 1002);
+					startActivityForResult(intent, pParameters.Resualt_pictrue_showImage);
 				} else {
 					intent = new Intent();
 					intent.setClass(Detail_ProductRawActivity.this, SelectPicPopupWindow.class);
-					startActivityForResult(intent, 1001);
+					startActivityForResult(intent, pParameters.Resualt_pictrue_productImage);
 				}
 			}
 		});
@@ -611,7 +611,7 @@ public class Detail_ProductRawActivity extends mActivity{
 		}
 
 		switch (requestCode) {
-		case 1001:
+		case pParameters.Resualt_pictrue_productImage:
 			m_Uri = data.getData();
 			initImage();
 			// Tag 2 marks a newly chosen picture, so saving no longer treats the picture as
@@ -641,7 +641,7 @@ public class Detail_ProductRawActivity extends mActivity{
 			}
 			break;
 
-		case 1002:
+		case pParameters.Resualt_pictrue_showImage:
 			// parseBoolean yields false for null or any text other than "true", ignoring case.
 			Boolean deletflag = Boolean.parseBoolean(data.getStringExtra("delete"));
 			if (deletflag) {
@@ -653,7 +653,7 @@ public class Detail_ProductRawActivity extends mActivity{
 			}
 			break;
 
-		case 3000:
+		case pParameters.Resualt_Description:
 			if (data == null) {
 				return;
 			}
@@ -667,7 +667,7 @@ public class Detail_ProductRawActivity extends mActivity{
 			}
 			break;
 
-		case 1000:
+		case pParameters.Resualt_barcode:
 			if (data != null) {
 				String code = data.getStringExtra("Code");
 				viewPage_item_product_barcode.setText(code);
@@ -840,7 +840,7 @@ public class Detail_ProductRawActivity extends mActivity{
 					intent.putExtra("text", "");
 				}
 
-				startActivityForResult(intent, 3000);
+				startActivityForResult(intent, pParameters.Resualt_Description);
 				break;
 
 			case R.id.textView_productraw_finish:
