@@ -784,7 +784,7 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
                 else {
                     intent.putExtra("text", "");
                 }
-                startActivityForResult(intent, 3000);
+                startActivityForResult(intent, pParameters.Resualt_Description);
                 break;
             default:
 
@@ -917,7 +917,7 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
                     }
                 }
                 break;
-            case 1002:
+            case pParameters.Resualt_pictrue_showImage:
                 if (data != null) {
                     Boolean deletflag = Boolean.parseBoolean(data.getStringExtra("delete"));
 
@@ -931,7 +931,7 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
                     }
                 }
                 break;
-            case 3000:
+            case pParameters.Resualt_Description:
                 if (data != null) {
                     // The editor returns raw text. The item shows it through getHtmlText, while
                     // the raw text is kept for saving. The text goes into m_enterpriseBean when
@@ -1862,7 +1862,7 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
                 intent = new Intent();
                 intent.setClass(EnterpriseInfoActivity.this, ShowPictureActivity.class);
                 intent.putExtra("imageUri", imBean.getImage_tag().toString());
-                startActivityForResult(intent, 1002);
+                startActivityForResult(intent, pParameters.Resualt_pictrue_showImage);
             } else {
                 intent = new Intent();
                 intent.setClass(EnterpriseInfoActivity.this, SelectPicPopupWindow.class);

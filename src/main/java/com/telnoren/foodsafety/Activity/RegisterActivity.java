@@ -764,7 +764,7 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 					intent.putExtra("text", "");
 				}
 			}
-			startActivityForResult(intent, 3000);
+			startActivityForResult(intent, pParameters.Resualt_Description);
 			break;
 		default:
 			break;
@@ -822,7 +822,7 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 				}
 			}
 			break;
-		case 1002:
+		case pParameters.Resualt_pictrue_showImage:
 			if (data != null) {
 				// ShowPictureActivity returns "delete" as a string. When it is "true", the item
 				// goes back to the add-picture icon and gets tag 1, which makes saveRegister clear
@@ -837,7 +837,7 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 				}
 			}
 			break;
-		case 3000:
+		case pParameters.Resualt_Description:
 			if (data != null) {
 				// The view shows the HTML-rendered text while the tag keeps the raw ret_text for
 				// saving and for reopening the editor.
@@ -995,7 +995,7 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 				intent.setClass(RegisterActivity.this,
 						ShowPictureActivity.class);
 				intent.putExtra("imageUri", imBean.getImage_tag().toString());
-				startActivityForResult(intent, 1002);
+				startActivityForResult(intent, pParameters.Resualt_pictrue_showImage);
 			} else {
 				intent = new Intent();
 				intent.setClass(RegisterActivity.this,
