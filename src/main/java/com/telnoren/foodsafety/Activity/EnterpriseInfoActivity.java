@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -1432,8 +1433,7 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
         viewPage_item_tel = (ViewPage_Item_EditText) otherView.findViewById(R.id.viewpage_item_enterprise_tel);
         viewPage_item_tel.initContext(false, getString(R.string.enterprise_tel));
         viewPage_item_tel.setText(m_enterpriseBean.getTel());
-        // 3 is the value of InputType.TYPE_CLASS_PHONE.
-        viewPage_item_tel.setEditText_InputType(3);
+        viewPage_item_tel.setEditText_InputType(InputType.TYPE_CLASS_PHONE);
         viewPage_item_tel.setMaxLength(50);
 
         viewPage_item_contact = (ViewPage_Item_EditText) otherView.findViewById(R.id.viewpage_item_enterprise_contact);
@@ -1449,7 +1449,7 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
         viewPage_item_zip = (ViewPage_Item_EditText) otherView.findViewById(R.id.viewpage_item_enterprise_zip);
         viewPage_item_zip.initContext(false, getString(R.string.enterprise_zip));
         viewPage_item_zip.setText(m_enterpriseBean.getZip());
-        viewPage_item_zip.setEditText_InputType(3);
+        viewPage_item_zip.setEditText_InputType(InputType.TYPE_CLASS_PHONE);
         viewPage_item_zip.setMaxLength(50);
 
         viewPage_item_linktemplate = (ViewPage_Item_EditText) otherView.findViewById(R.id.viewpage_item_enterprise_linktemplate);
