@@ -608,10 +608,10 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
                 // cityLabel", so the names sit at 0, 1 and 3. For example, "N A P B C" gives
                 // country N, province A and city B. The street part is kept separately by the item
                 // and read with getDetail().
-                String[] province_city1 = viewPage_item_address.getTextView().split(" ");
-                new_enterprise.setCountry(province_city1[0]);
-                new_enterprise.setProvince(province_city1[1]);
-                new_enterprise.setCity(province_city1[3]);
+                String[] address_parts = viewPage_item_address.getTextView().split(" ");
+                new_enterprise.setCountry(address_parts[0]);
+                new_enterprise.setProvince(address_parts[1]);
+                new_enterprise.setCity(address_parts[3]);
                 new_enterprise.setAddress(viewPage_item_address.getDetail());
                 new_enterprise.setEmail(viewPage_item_email.getText());
                 new_enterprise.setContact(viewPage_item_contact.getText());
@@ -656,8 +656,8 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
                                 // the server accepted. The activity finishes with RESULT_OK only
                                 // when that second save succeeds. Every other outcome offers the
                                 // offline save through showAlertDIalog.
-                                Boolean login_flag = Functions.checkSuccess(result.getText());
-                                if (login_flag) {//更新成功到服务器
+                                Boolean updated = Functions.checkSuccess(result.getText());
+                                if (updated) {//更新成功到服务器
                                     DBHelper.DeleteUnUploadEnterpriseInfo(sqliteDB);
                                     HttpsHelper.getInstance().callWebService("enterprises/getenterprise.do", null,
                                             new HttpsHelper.webcallBack() {
@@ -667,8 +667,8 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
                                                     if (result != null && result.getRet()) {
                                                         String err = Functions.checkFailed(result.getText());
                                                         if (err == null) {
-                                                            Boolean login = DBHelper.SaveEnterpriseInfo(sqliteDB, result.getText());
-                                                            if (login) {
+                                                            Boolean saved = DBHelper.SaveEnterpriseInfo(sqliteDB, result.getText());
+                                                            if (saved) {
                                                                 Toast.makeText(EnterpriseInfoActivity.this, EnterpriseInfoActivity.this.getString(R.string.success_update), Toast.LENGTH_SHORT).show();
                                                                 EnterpriseInfoActivity.this.setResult(RESULT_OK, null);
                                                                 EnterpriseInfoActivity.this.finish();
@@ -715,15 +715,15 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
             case R.id.viewpage_item_enterprise_province_city: {
                 try {
 
-                    String[] province_city2 = viewPage_item_province_city.getTextView_context().split(" ");
+                    String[] region_parts = viewPage_item_province_city.getTextView_context().split(" ");
                     // All six tokens are needed. A shorter text leaves the wheels where they
                     // already are.
-                    if (province_city2.length > 4) {
+                    if (region_parts.length > 4) {
                         // Empty tokens become null, so indexOf misses and the default positions
                         // below apply.
-                        String province = province_city2[0].length() == 0 ? null : province_city2[0];
-                        String city = province_city2[2].length() == 0 ? null : province_city2[2];
-                        String distist = province_city2[4].length() == 0 ? null : province_city2[4];
+                        String province = region_parts[0].length() == 0 ? null : region_parts[0];
+                        String city = region_parts[2].length() == 0 ? null : region_parts[2];
+                        String distist = region_parts[4].length() == 0 ? null : region_parts[4];
                         int index = 23;
                         try {
 
