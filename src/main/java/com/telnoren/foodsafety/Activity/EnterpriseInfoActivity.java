@@ -1122,9 +1122,9 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
 
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = null;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     if (currIndex == 1) {
                         animation = new TranslateAnimation(one, 0, 0, 0);
@@ -1163,7 +1163,7 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
                     }
                     break;
             }
-            currIndex = arg0;
+            currIndex = position;
             // fillAfter keeps the cursor at the end point, since the matrix offset set in
             // InitImageView never changes.
             animation.setFillAfter(true);
@@ -1197,8 +1197,8 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(mListViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(mListViews.get(position));
         }
 
         @Override
@@ -1216,16 +1216,16 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
          * swiping between pages. The view itself is the key that isViewFromObject compares.
          */
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            if (arg1 < 4)
-                ((ViewPager) arg0).addView(mListViews.get(arg1 % 4), 0);
+        public Object instantiateItem(View container, int position) {
+            if (position < 4)
+                ((ViewPager) container).addView(mListViews.get(position % 4), 0);
 
-            return mListViews.get(arg1 % 4);
+            return mListViews.get(position % 4);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
 

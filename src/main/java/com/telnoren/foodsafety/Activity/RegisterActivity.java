@@ -343,11 +343,11 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 
 		/** 页面改变事件. */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
 			// Only a move between two different pages in 0..3 creates an animation. The code below
-			// assumes arg0 never equals currIndex.
-			switch (arg0) {
+			// assumes position never equals currIndex.
+			switch (position) {
 			case 0:
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(one, 0, 0, 0);
@@ -385,7 +385,7 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 				}
 				break;
 			}
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			cursor.startAnimation(animation);
@@ -411,8 +411,8 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mListViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mListViews.get(position));
 		}
 
 		@Override
@@ -425,20 +425,20 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// getCount is always 4, so the modulo leaves valid positions unchanged. Each page view
 			// is created once in InitViewPager and is only added or removed here.
-			if (arg1 < 4) {
-				((ViewPager) arg0).addView(mListViews.get(arg1 % 4), 0);
+			if (position < 4) {
+				((ViewPager) container).addView(mListViews.get(position % 4), 0);
 			}
-			return mListViews.get(arg1 % 4);
+			return mListViews.get(position % 4);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// This identity test works because instantiateItem returns the page View itself as the
 			// key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
