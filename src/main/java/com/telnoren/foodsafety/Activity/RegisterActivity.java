@@ -1018,11 +1018,11 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 	};
 
 	/** 设置所属区域 省份/城市/区县. */
-	private void set_province_city(String m_province, String m_city,
-			String m_district) {
-		String f_province = m_province == null ? "" : m_province;
-		String f_city = m_city == null ? "" : m_city;
-		String f_district = m_district == null ? "" : m_district;
+	private void set_province_city(String province, String city,
+			String district) {
+		String f_province = province == null ? "" : province;
+		String f_city = city == null ? "" : city;
+		String f_district = district == null ? "" : district;
 		// Null parts become "", which keeps the token positions fixed. For example, province "P",
 		// no city and district "D" gives tokens [P, prov, "", city, D, district]. Names must not
 		// contain spaces, or the positions read in saveRegister and the validators shift.
@@ -1035,10 +1035,10 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 	}
 
 	/** 设置地址 国家/省份/城市. */
-	private void set_address(String m_country, String m_province, String m_city) {
-		String f_country = m_country == null ? "" : m_country;
-		String f_province = m_province == null ? "" : m_province;
-		String f_city = m_city == null ? "" : m_city;
+	private void set_address(String country, String province, String city) {
+		String f_country = country == null ? "" : country;
+		String f_province = province == null ? "" : province;
+		String f_city = city == null ? "" : city;
 
 		// Format: "country province PROVINCE city CITY", so the country, province and city sit at
 		// tokens 0, 1 and 3.
@@ -1049,12 +1049,12 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 	}
 
 	/** 设置地址 国家/省份/城市/详细地址. */
-	private void set_address(String m_country, String m_province,
-			String m_city, String m_address) {
-		String f_country = m_country == null ? "" : m_country;
-		String f_province = m_province == null ? "" : m_province;
-		String f_city = m_city == null ? "" : m_city;
-		String f_address = m_address == null ? "" : m_address;
+	private void set_address(String country, String province,
+			String city, String address) {
+		String f_country = country == null ? "" : country;
+		String f_province = province == null ? "" : province;
+		String f_city = city == null ? "" : city;
+		String f_address = address == null ? "" : address;
 
 		String d_text = f_country + " " + f_province + " "
 				+ getString(R.string.province) + " " + f_city + " "
