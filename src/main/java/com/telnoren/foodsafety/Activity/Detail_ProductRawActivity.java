@@ -202,7 +202,7 @@ public class Detail_ProductRawActivity extends mActivity{
 		});
 
 		// The database name and version 8 go to SqliteDB on every open.
-		sqliteDB = new SqliteDB(Detail_ProductRawActivity.this, getString(R.string.db_name), null, 8);
+		sqliteDB = new SqliteDB(Detail_ProductRawActivity.this, getString(R.string.db_name), null, Configure.db_ver);
 
 		//////////////////////////////////////////////////
 		///	从数据库获取类别列表

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.telnoren.foodsafety.Configure;
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.DB.DBHelper;
 import com.telnoren.foodsafety.Tools.DB.SqliteDB;
@@ -645,7 +646,7 @@ public class Detail_StandingBookActivity extends mActivity {
         autoCustomerType = Arrays.asList(getResources().getStringArray(
                 R.array.customerType));
 
-        sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, 8);
+        sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, Configure.db_ver);
 
         toolsBar = (ToolsBarDetail) findViewById(R.id.toolsbar_detail_standingbook);
         toolsBar.setOnMenuClickListener(new ToolsBarDetail.OnMenuClickListener() {

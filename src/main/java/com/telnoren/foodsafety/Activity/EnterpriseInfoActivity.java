@@ -180,7 +180,7 @@ public class EnterpriseInfoActivity extends mActivity implements OnClickListener
         toolsBar.setToolsBar(this, getResources().getString(R.string.companyinfo));
 
 
-        sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, 8);
+        sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, Configure.db_ver);
 
         linearLayout_save = (LinearLayout) findViewById(R.id.linearLayout_enterprise_save);
         linearLayout_save.setOnClickListener(this);

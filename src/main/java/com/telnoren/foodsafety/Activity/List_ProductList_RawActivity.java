@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.telnoren.foodsafety.Configure;
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.Adapter.ListListener;
 import com.telnoren.foodsafety.Tools.Adapter.ProductRawListViewAdapter;
@@ -90,7 +91,7 @@ public class List_ProductList_RawActivity extends mActivity {
 		toolsBar = (ToolsBar) findViewById(R.id.toolsbar_productraw);
 		toolsBar.setToolsBar(this, title);
 
-		sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, 8);
+		sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, Configure.db_ver);
 
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		DisplayImageOptions options = new DisplayImageOptions.Builder()

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnoren.foodsafety.Configure;
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.Adapter.ListListener;
 import com.telnoren.foodsafety.Tools.Adapter.StandingBookListViewAdapter;
@@ -84,7 +85,7 @@ public class List_StandingBookActivity extends mActivity implements ListListener
                 break;
         }
 
-        sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, 8);
+        sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, Configure.db_ver);
         sdf = new SimpleDateFormat(getString(R.string.sdf_format));
         date = sdf.format(new Date());
 

@@ -26,6 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnoren.foodsafety.Configure;
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.DB.DBHelper;
 import com.telnoren.foodsafety.Tools.DB.SqliteDB;
@@ -194,7 +195,7 @@ public class RegisterActivity extends mActivity implements View.OnClickListener 
 		toolsBar.setToolsBar(this, getString(R.string.regist));
 		toolsBar.setBackListener(m_backListener);
 
-		sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, 8);
+		sqliteDB = new SqliteDB(this, getString(R.string.db_name), null, Configure.db_ver);
 
 		linearLayout_wheel = (LinearLayout) findViewById(R.id.linearLayout_enterprise_wheel);
 		linearLayout_wheel.setVisibility(View.GONE);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.telnoren.foodsafety.Configure;
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.DB.DBHelper;
 import com.telnoren.foodsafety.Tools.DB.SqliteDB;
@@ -61,7 +62,7 @@ public class EnterpriseScreensTest {
         Backend.reset();
         Backend.offline(false);
         Application app = RuntimeEnvironment.getApplication();
-        SqliteDB db = new SqliteDB(app, app.getString(R.string.db_name), null, 8);
+        SqliteDB db = new SqliteDB(app, app.getString(R.string.db_name), null, Configure.db_ver);
         HashMap<String, Object> p = new HashMap<String, Object>();
         p.put("username", "catering");
         p.put("password", "123456");
@@ -150,7 +151,7 @@ public class EnterpriseScreensTest {
         again.findViewById(R.id.linearLayout_enterprise_save).performClick();
         assertTrue(Backend.await(again::isFinishing));
         assertEquals("离线修改", stored().getString("name"));
-        assertNull(DBHelper.LoadUnUploadEnterpriseInfo(new SqliteDB(again, again.getString(R.string.db_name), null, 8), "1001", "catering"));
+        assertNull(DBHelper.LoadUnUploadEnterpriseInfo(new SqliteDB(again, again.getString(R.string.db_name), null, Configure.db_ver), "1001", "catering"));
     }
 
     /** A letter picture picked again while offline is kept with the offline copy and sent with it later. */

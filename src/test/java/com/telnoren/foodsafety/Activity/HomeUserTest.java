@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.telnoren.foodsafety.Configure;
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.DB.DBHelper;
 import com.telnoren.foodsafety.Tools.DB.SqliteDB;
@@ -184,7 +185,7 @@ public class HomeUserTest {
     public void userManagementEditsInfoPasswordAndPhone() {
         login("retailer", PASSWORD);
         UserManagementActivity um = start(UserManagementActivity.class, null);
-        SqliteDB db = new SqliteDB(um, um.getString(R.string.db_name), null, 8);
+        SqliteDB db = new SqliteDB(um, um.getString(R.string.db_name), null, Configure.db_ver);
 
         click(um, R.id.LinearLayout_btn_changeinfo);
         Activity info = start(UserManagement_InfoActivity.class, started(UserManagement_InfoActivity.class));
@@ -259,7 +260,7 @@ public class HomeUserTest {
         assertTrue(shownDialog().findViewById(R.id.btn_dialog_ok).performClick());
         assertNotNull(started(LoginActivity.class));
         assertTrue(um.isFinishing());
-        SqliteDB db = new SqliteDB(um, um.getString(R.string.db_name), null, 8);
+        SqliteDB db = new SqliteDB(um, um.getString(R.string.db_name), null, Configure.db_ver);
         assertEquals(1, DBHelper.LoadAllUserInfo(db).size());
         assertEquals("wholesaler", DBHelper.LoadAllUserInfo(db).get(0).getUsername());
     }

@@ -25,6 +25,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.telnoren.foodsafety.Configure;
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.DB.DBHelper;
 import com.telnoren.foodsafety.Tools.DB.SqliteDB;
@@ -65,7 +66,7 @@ final class Ledger {
         Backend.start();
         Backend.reset();
         Application app = RuntimeEnvironment.getApplication();
-        SqliteDB db = new SqliteDB(app, app.getString(R.string.db_name), null, 8);
+        SqliteDB db = new SqliteDB(app, app.getString(R.string.db_name), null, Configure.db_ver);
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("username", user);
         params.put("password", "123456");

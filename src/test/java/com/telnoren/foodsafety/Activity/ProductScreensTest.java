@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
+import com.telnoren.foodsafety.Configure;
 import com.telnoren.foodsafety.R;
 import com.telnoren.foodsafety.Tools.DB.DBHelper;
 import com.telnoren.foodsafety.Tools.DB.SqliteDB;
@@ -59,7 +60,7 @@ public class ProductScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        db = new SqliteDB(app, app.getString(R.string.db_name), null, 8);
+        db = new SqliteDB(app, app.getString(R.string.db_name), null, Configure.db_ver);
         Backend.reset();
         login("manufacturer");
     }
