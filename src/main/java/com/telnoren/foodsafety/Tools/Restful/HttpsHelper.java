@@ -740,7 +740,7 @@ public class HttpsHelper {
         return webResualt;
     }
     /**
-     * Sends the same request as GetHttp. The literal 5000 here equals TimeOut.
+     * Sends the same request as GetHttp.
      */
     private WebResualt GetHttps(String TargetURL, String Params) {
         WebResualt webResualt=null;
@@ -760,7 +760,7 @@ public class HttpsHelper {
             conn.setRequestProperty("uuid", HttpHeader.getInstance().get_uuid());
 
             //设置连接超时为5秒
-            conn.setConnectTimeout(5000);
+            conn.setConnectTimeout(TimeOut);
             conn.connect();
             //请求成功
             if (conn.getResponseCode() == 200)
