@@ -1130,8 +1130,8 @@ public class DBHelper {
                 cursor.moveToFirst();
                 String _update_on = cursor.getString(cursor.getColumnIndex("updated_on"));
                 try {
-                    Long l_update_upload = Long.parseLong(_update_on);
-                    Long l_update_on = Long.parseLong(updated_on);
+                    long l_update_upload = Long.parseLong(_update_on);
+                    long l_update_on = Long.parseLong(updated_on);
                     if (l_update_on >= l_update_upload)
                         ret = false;
                     else
@@ -2274,8 +2274,8 @@ public class DBHelper {
         Boolean ret = true;
 
         try {
-            Long l_update_upload;
-            Long l_update_on;
+            long l_update_upload;
+            long l_update_on;
             db = sqliteDB.getReadableDatabase();
             cursor = db.rawQuery("select updated_on from fs_tracedata where oid=? and enterprise_id"
                             + "=? and data_node_type=? order by updated_on desc limit 1",
