@@ -3027,8 +3027,7 @@ public class DBHelper {
         SQLiteDatabase db = null;
         try{
             db = sqliteDB.getReadableDatabase();
-            String sku_name = CheckSKU(db, enterprise_id, sku);
-            return sku_name;
+            return CheckSKU(db, enterprise_id, sku);
         }catch (Exception e){
             e.printStackTrace();
         }finally {
@@ -3069,8 +3068,7 @@ public class DBHelper {
         SQLiteDatabase db = null;
         try{
             db = sqliteDB.getReadableDatabase();
-            String sku_name = CheckAutoPurchaseName(db, enterprise_id, product_name);
-            return sku_name;
+            return CheckAutoPurchaseName(db, enterprise_id, product_name);
         }catch (Exception e){
             e.printStackTrace();
         }finally {
