@@ -232,54 +232,54 @@ public class DBHelper {
        // column is chosen by type.
        SQLiteDatabase db = null;
        try {
-           int res=-1;
+           int imageType=-1;
            // With no enterprise loaded, false is returned without opening the database.
            if(pParameters.enterpriseBean==null){
                    return false;
                }
                db = sqliteDB.getWritableDatabase();
                ContentValues values = new ContentValues();
-               // An unrecognised type leaves res at -1 and values empty. SQLiteDatabase.update
+               // An unrecognised type leaves imageType at -1 and values empty. SQLiteDatabase.update
                // rejects empty values with an exception, so the method returns false. A null type
                // also ends in the catch block.
                switch (type){
                    case "getImage_logo":{
-                       res=0;
+                       imageType=0;
                        break;
                    }
                    case "getImage_applicationfile":{
-                       res=1;
+                       imageType=1;
                        break;
                    }
                    case "getImage_org":{
-                       res=2;
+                       imageType=2;
                        break;
                    }
                    case "getImage_license":{
-                       res=3;
+                       imageType=3;
                        break;
                    }
                    case "getImage_produce":{
-                       res=4;
+                       imageType=4;
                        break;
                    }
                    case "getImage_circulate":{
-                       res=5;
+                       imageType=5;
                        break;
                    }
                    case "getImage_catering":{
-                       res=6;
+                       imageType=6;
                        break;
                    }
                    case "getImage_food":{
-                       res=7;
+                       imageType=7;
                        break;
                    }
                }
                // Each case writes the local path already held in the shared bean. Callers must set
                // the matching *localUrl on pParameters.enterpriseBean before calling. Cases 0 to 7
                // must stay in step with the type strings above.
-               switch (res){
+               switch (imageType){
                    case 0:{
                        values.put("logo_local_url", pParameters.enterpriseBean.getLogolocalUrl());
                        break;
@@ -2274,7 +2274,7 @@ public class DBHelper {
         Boolean ret = true;
 
         try {
-            long l_update_upload;
+            long l_update_stored;
             long l_update_on;
             db = sqliteDB.getReadableDatabase();
             cursor = db.rawQuery("select updated_on from fs_tracedata where oid=? and enterprise_id"
@@ -2282,13 +2282,13 @@ public class DBHelper {
                     new String[]{oid, enterprise_id, node_type});
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                String string = cursor.getString(cursor.getColumnIndex("updated_on"));
+                String stored_on = cursor.getString(cursor.getColumnIndex("updated_on"));
                 try {
                     // Both timestamps must parse as long. A non-numeric value on either side falls
                     // to the inner catch and yields true.
-                    l_update_upload = Long.parseLong(string);
+                    l_update_stored = Long.parseLong(stored_on);
                     l_update_on = Long.parseLong(updated_on);
-                    if (l_update_on >= l_update_upload) {
+                    if (l_update_on >= l_update_stored) {
                         ret = false;
                     }
                 } catch (Exception ex) {
@@ -2691,13 +2691,13 @@ public class DBHelper {
                     // A stored or incoming updated_on that is not a number counts as 0. An
                     // unparsable incoming value therefore never overwrites, and an unparsable
                     // stored value is overwritten by any positive incoming one.
-                    long  tdb_oupdated = 0;
-                    try { tdb_oupdated = Long.parseLong(cursor.getString(0)); }catch(Exception ex) {ex.printStackTrace();}
-                    long tret_oupdated = 0;
-                    try { tret_oupdated = Long.parseLong(bean.getUpdatedOn());}catch(Exception ex) {ex.printStackTrace();}
+                    long  storedUpdatedOn = 0;
+                    try { storedUpdatedOn = Long.parseLong(cursor.getString(0)); }catch(Exception ex) {ex.printStackTrace();}
+                    long updatedOn = 0;
+                    try { updatedOn = Long.parseLong(bean.getUpdatedOn());}catch(Exception ex) {ex.printStackTrace();}
                     // Only strictly newer data replaces the stored row. Equal or older timestamps
                     // leave it unchanged and are not counted.
-                    if (tret_oupdated > tdb_oupdated) {
+                    if (updatedOn > storedUpdatedOn) {
                         if (-1 == db.update("fs_tracedata_autopurchase", values, sSql_where, new String[]{bean.getOid(),enterprise_id, bean.getDataNodeType()})){
                             return -1;
                         }
@@ -2892,8 +2892,8 @@ public class DBHelper {
                 else if (bean.getProductName() != null) {
                     // Without a SKU, status "1" only marks that the product name exists in the
                     // catalogue. Name and code are not changed.
-                    String sku_name = CheckAutoPurchaseName(db, enterprise_id, bean.getProductName());
-                    if (sku_name != null) {
+                    String code = CheckAutoPurchaseName(db, enterprise_id, bean.getProductName());
+                    if (code != null) {
                         bean.getOut().setSKU_Status("1");
                     }
                 }
