@@ -2437,20 +2437,20 @@ public class DBHelper {
                 column_name = "vendor_name";
             }
             // Any column_type other than 0 or 1 keeps vendor_addr, whatever the node type.
-            String column_name2 = "vendor_addr";
+            String addr_tel_column = "vendor_addr";
             switch (column_type) {
                 case 0:     //addr
                     if (node_type.equals("in")) {
-                        column_name2 = "vendor_addr";
+                        addr_tel_column = "vendor_addr";
                     } else {
-                        column_name2 = "customer_addr";
+                        addr_tel_column = "customer_addr";
                     }
                     break;
                 case 1:     //tel
                     if (node_type.equals("in")) {
-                        column_name2 = "vendor_tel";
+                        addr_tel_column = "vendor_tel";
                     } else {
-                        column_name2 = "customer_tel";
+                        addr_tel_column = "customer_tel";
                     }
                     break;
                 default:
@@ -2463,7 +2463,7 @@ public class DBHelper {
             args.add(node_type);
             String where = "";
             if (condition != null && condition.length() > 0) {
-                where = " and " + column_name2 + " like ?";
+                where = " and " + addr_tel_column + " like ?";
             }
             String where2 = "";
             // where2 sits before where in the query, so name must be added before the condition
@@ -2477,11 +2477,11 @@ public class DBHelper {
             if (where.length() > 0) {
                 args.add("%" + condition + "%");
             }
-            cursor = db.rawQuery("select distinct " + column_name2 + " from fs_tracedata where enterprise_id"
+            cursor = db.rawQuery("select distinct " + addr_tel_column + " from fs_tracedata where enterprise_id"
                             + "=? and data_node_type=? " + where2 + " " + where + " order by updated_on desc",
                     args.toArray(new String[0]));
             while (cursor.moveToNext()) {
-                String value = cursor.getString(cursor.getColumnIndex(column_name2));
+                String value = cursor.getString(cursor.getColumnIndex(addr_tel_column));
                 addr_tel_list.add(value);
             }
         } catch (Exception e) {
@@ -2513,20 +2513,20 @@ public class DBHelper {
             if (node_type.equals("in")) {
                 column_name = "vendor_name";
             }
-            String column_name2 = "customer_addr";
-            String column_name3 = "customer_tel";
+            String addr_column = "customer_addr";
+            String tel_column = "customer_tel";
             if (node_type.equals("in")) {
-                column_name2 = "vendor_addr";
-                column_name3 = "vendor_tel";
+                addr_column = "vendor_addr";
+                tel_column = "vendor_tel";
             }
 
-            cursor = db.rawQuery("select  " + column_name2 + "," + column_name3 + " from fs_tracedata where enterprise_id"
+            cursor = db.rawQuery("select  " + addr_column + "," + tel_column + " from fs_tracedata where enterprise_id"
                             + "=? and data_node_type=? and " + column_name + "=? order by updated_on desc",
                     new String[]{enterprise_id, node_type, name});
             // Each row overwrites addr_tel, and rows are newest first, so the pair returned comes
             // from the oldest matching row.
             while (cursor.moveToNext()) {
-                addr_tel = new String[]{cursor.getString(cursor.getColumnIndex(column_name2)), cursor.getString(cursor.getColumnIndex(column_name3))};
+                addr_tel = new String[]{cursor.getString(cursor.getColumnIndex(addr_column)), cursor.getString(cursor.getColumnIndex(tel_column))};
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2555,30 +2555,30 @@ public class DBHelper {
         try {
             db = sqliteDB.getReadableDatabase();
             String column_name = "customer_name";
-            String column_name2 = "customer_addr";
-            String column_name3 = "customer_tel";
+            String addr_column = "customer_addr";
+            String tel_column = "customer_tel";
             // Only "in" switches to the vendor columns. Every other node type reads the customer
             // columns.
             if (node_type.equals("in")) {
                 column_name = "vendor_name";
-                column_name2 = "vendor_addr";
-                column_name3 = "vendor_tel";
+                addr_column = "vendor_addr";
+                tel_column = "vendor_tel";
             }
             if (column_addr_tel.contains("tel")) {
-                cursor = db.rawQuery("select  " + column_name + "," + column_name2 + " from fs_tracedata where enterprise_id"
-                                + "=? and data_node_type=? and " + column_name3 + "=? order by updated_on desc",
+                cursor = db.rawQuery("select  " + column_name + "," + addr_column + " from fs_tracedata where enterprise_id"
+                                + "=? and data_node_type=? and " + tel_column + "=? order by updated_on desc",
                         new String[]{enterprise_id, node_type, addr_tel});
                 // The last row read wins. Under updated_on desc that is the oldest match, and null
                 // is returned when there is none.
                 while (cursor.moveToNext()) {
-                    name_tel_addr = new String[]{cursor.getString(cursor.getColumnIndex(column_name)), cursor.getString(cursor.getColumnIndex(column_name2))};
+                    name_tel_addr = new String[]{cursor.getString(cursor.getColumnIndex(column_name)), cursor.getString(cursor.getColumnIndex(addr_column))};
                 }
             } else {
-                cursor = db.rawQuery("select  " + column_name + "," + column_name3 + " from fs_tracedata where enterprise_id"
-                                + "=? and data_node_type=? and " + column_name2 + "=? order by updated_on desc",
+                cursor = db.rawQuery("select  " + column_name + "," + tel_column + " from fs_tracedata where enterprise_id"
+                                + "=? and data_node_type=? and " + addr_column + "=? order by updated_on desc",
                         new String[]{enterprise_id, node_type, addr_tel});
                 while (cursor.moveToNext()) {
-                    name_tel_addr = new String[]{cursor.getString(cursor.getColumnIndex(column_name)), cursor.getString(cursor.getColumnIndex(column_name3))};
+                    name_tel_addr = new String[]{cursor.getString(cursor.getColumnIndex(column_name)), cursor.getString(cursor.getColumnIndex(tel_column))};
                 }
             }
         } catch (Exception e) {
