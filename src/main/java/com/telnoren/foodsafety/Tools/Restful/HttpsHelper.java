@@ -1035,10 +1035,10 @@ public class HttpsHelper {
                     // The path is a plain concatenation, so ALBUM_PATH must end with a separator
                     // for filename to land inside it. An existing file with the same name is
                     // overwritten.
-                    File myCaptureFile = new File(pParameters.ALBUM_PATH + filename);
+                    File imageFile = new File(pParameters.ALBUM_PATH + filename);
                     BufferedOutputStream bos;
                     try {
-                        bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+                        bos = new BufferedOutputStream(new FileOutputStream(imageFile));
                         // The image is always re-encoded as JPEG at quality 80, whatever format
                         // the server sent. The saved file can differ in format and size from the
                         // download.
