@@ -18,6 +18,7 @@ import com.telnoren.foodsafety.Tools.Restful.HttpsHelper;
 import com.telnoren.foodsafety.Tools.Restful.WebResualt;
 import com.telnoren.foodsafety.Tools.Util.Functions;
 import com.telnoren.foodsafety.Tools.Util.ImageThumbnail;
+import com.telnoren.foodsafety.Tools.Util.pParameters;
 import com.telnoren.foodsafety.Tools.View.DialogActivity;
 import com.telnoren.foodsafety.Tools.View.SelectPicPopupWindow;
 import com.telnoren.foodsafety.Tools.View.ShowPictureActivity;
@@ -176,13 +177,13 @@ public class Application_UploadActivity extends mActivity {
                     Application_UploadActivity.this.finish();
                     break;
                 case R.id.imageView_application_upload:
-                    // A selected photo opens the preview (1002), where it can be deleted. Without
+                    // A selected photo opens the preview, where it can be deleted. Without
                     // one, the picker opens (1001).
                     if (imageView_upload.getTag() != null) {
                         intent = new Intent();
                         intent.setClass(Application_UploadActivity.this, ShowPictureActivity.class);
                         intent.putExtra("imageUri", imageView_upload.getTag().toString());
-                        startActivityForResult(intent, 1002);
+                        startActivityForResult(intent, pParameters.Resualt_pictrue_showImage);
                     } else {
                         intent = new Intent();
                         intent.setClass(Application_UploadActivity.this, SelectPicPopupWindow.class);
@@ -231,7 +232,7 @@ public class Application_UploadActivity extends mActivity {
                     }
                     break;
                 //ShowPictureActivity返回
-                case 1002:
+                case pParameters.Resualt_pictrue_showImage:
                     // The "delete" extra is a string. parseBoolean gives true only for "true" in
                     // any case, and null or absent gives false.
                     boolean deletflag = Boolean.parseBoolean(data.getStringExtra("delete"));
