@@ -61,7 +61,7 @@ public class LoginActivity extends mActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             showback = bundle.getBoolean("showback");
-            if (showback.booleanValue()) {
+            if (showback) {
                 btn_back.setVisibility(View.VISIBLE);
                 textView_forget.setVisibility(View.GONE);
             }else{
